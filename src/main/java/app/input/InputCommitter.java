@@ -1,0 +1,59 @@
+package app.input;
+
+import android.content.ClipData;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputContentInfo;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.content.ContentCompat;
+import app.content.ContentInfoCompat;
+
+public class InputCommitter implements InputCommitCallback {
+    public final View view;
+
+    public boolean commitContent(@NonNull InputContentHolder inputContentHolder, int flags, @Nullable Bundle opts) {
+        Bundle viewOptions;
+        int flag = 1;
+        // Permission is handled only on API 25 and above, and only when bit 0 of flags is set.
+        if (Build.VERSION.SDK_INT >= 25 && (flags&flag) != 0) {
+            try {
+                inputContentHolder.impl.requestPermission();
+            } catch (Exception e) {
+                Log.w("InputConnectionCompat", 
+                "Can't insert content from IME; requestPermission() failed", e);
+                // Content is not delivered when the permission request fails.
+                return false;
+            }
+            InputContentInfo inputContentInfo = (InputContentInfo)inputContentHolder.impl.getInputContentInfo();
+            if (opts == null) {
+                viewOptions = new Bundle();
+            } else {
+                // Copied so the caller's bundle is not changed by the added extra.
+                viewOptions = new Bundle(opts);
+            }
+            viewOptions.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO",
+                inputContentInfo);
+        } else {
+            viewOptions = opts;
+        }
+        ClipData clip = new ClipData(inputContentHolder.impl.getDescription(), 
+            new ClipData.Item(inputContentHolder.impl.getContentUri()));
+        ContentInfoCompat.ContentInfoBuilder builder = Build.VERSION.SDK_INT >= 31 ? 
+            new ContentInfoCompat.ApiLevel31Builder(clip, 2) :
+                new ContentInfoCompat.LegacyBuilder(clip, 2);
+        builder.setLinkUri(inputContentHolder.impl.getLinkUri());
+        builder.setExtras(viewOptions);
+        ContentInfoCompat compat = builder.build();
+        // True only when performReceiveContent returns null.
+        return ContentCompat.performReceiveContent(this.view, compat) == null; 
+    }
+
+    public InputCommitter(View view) {
+        this.view = view;
+    }
+}

@@ -1,0 +1,17 @@
+package app.signin;
+
+import com.google.android.gms.common.api.Scope;
+
+import java.util.Comparator;
+
+/**
+ * Orders scopes by their k field; non-Scope arguments throw ClassCastException.
+ */
+public final class ScopeKeyComparator implements Comparator {
+    @Override
+    public final int compare(Object first, Object second) {
+        Scope firstScope = (Scope) first;
+        Scope secondScope = (Scope) second;
+        return firstScope.k.compareTo(secondScope.k);
+    }
+}

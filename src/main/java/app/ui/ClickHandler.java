@@ -1,0 +1,199 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.lorverio.whatsus.R;
+import com.lorverio.whatsus.WhatsUs;
+import com.lorverio.whatsus.views.activities.MainActivity;
+import com.lorverio.whatsus.views.activities.SelectAppLanguageActivity;
+import com.lorverio.whatsus.views.activities.SelectAppLockTypeActivity;
+import com.lorverio.whatsus.views.activities.WhatsAppWebActivity;
+
+import app.chat.ChatFragment;
+import app.models.ChatHistoryItem;
+import app.models.LanguageItem;
+import app.models.LinkItem;
+import app.prefs.PreferenceStore;
+import app.sync.SyncManager;
+import app.ui2.LocaleContextWrapper;
+import app.ui2.TemplateDeleteDialog;
+
+import java.util.Objects;
+
+/**
+ * One listener for six screens. The casts in onClick hold because each constructor pairs its
+ * action number with its own target and data types.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+    public final Object data;
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0: {
+                LanguageAdapter adapter = (LanguageAdapter) target;
+                LanguageItem langItem = (LanguageItem) data;
+                Objects.requireNonNull(adapter);
+                // A language already marked "1" is ignored, so tapping the current language does
+                // nothing.
+                if (langItem.selected != null && !langItem.selected.isEmpty()) {
+                    if (langItem.selected.equals("1")) {
+                        break;
+                    }
+                }
+                // Any other non-empty mark switches language; a null or empty mark falls through
+                // to the error toast below.
+                if (langItem.selected != null && !langItem.selected.isEmpty()) {
+                    // The adapter's context comes from its parent view and must be this activity
+                    // for the cast to hold.
+                    SelectAppLanguageActivity activity = (SelectAppLanguageActivity) adapter.context;
+                    String locale = langItem.locale;
+                    Objects.requireNonNull(activity);
+                    if (locale != null && !locale.isEmpty()) {
+                        // The stored locale preference is removed before the new locale is
+                        // applied, and the screen closes last.
+                        PreferenceStore.remove(WhatsUs.getAppContext(), "app_language_locale");
+                        LocaleContextWrapper.applyLocale(activity, locale);
+                        activity.onBackPressed();
+                    } else {
+                        // Duration 0 is Toast.LENGTH_SHORT.
+                        Toast.makeText(activity.getApplicationContext(),
+                                activity.getString(R.string.common_something_went_wrong), 0).show();
+                    }
+                    break;
+                }
+                Context context = adapter.context;
+                Toast.makeText(context, context.getString(R.string.common_something_went_wrong), 0).show();
+                break;
+            }
+            case 1: {
+                ChatHistoryAdapter adapter = (ChatHistoryAdapter) target;
+                ChatHistoryItem historyItem = (ChatHistoryItem) data;
+                Objects.requireNonNull(adapter);
+                // Both message and selection must be non-empty; otherwise only an error toast is
+                // shown.
+                if (historyItem.message == null || historyItem.message.isEmpty() || historyItem.message.equals("") || historyItem.selection == null || historyItem.selection.isEmpty() || historyItem.selection.equals("")) {
+                    Context context2 = adapter.context;
+                    String string2 = context2.getString(R.string.common_something_went_wrong);
+                    Toast.makeText(context2, string2, 0).show();
+                    break;
+                } else {
+                    // adapter.helper must be the ChatFragment. Every history field is copied onto
+                    // its pending fields before the chat opens.
+                    ChatFragment fragment = (ChatFragment) adapter.helper;
+                    fragment.pendingCountryCode = historyItem.countryCode;
+                    fragment.pendingCountryName = historyItem.countryName;
+                    fragment.pendingFullNumber = historyItem.fullNumber;
+                    fragment.pendingFormattedNumber = historyItem.formattedNumber;
+                    fragment.pendingNumberText = historyItem.numberText;
+                    fragment.pendingSelection = historyItem.selection;
+                    fragment.pendingMessage = historyItem.message;
+                    // A selection of "-" is passed on as an empty string.
+                    if (historyItem.selection.equals("-")) {
+                        fragment.numberSender.openChatInWhatsApp(fragment.pendingMessage, "", "ChatConversationHistoryAdapter");
+                        break;
+                    } else {
+                        fragment.numberSender.openChatInWhatsApp(fragment.pendingMessage, fragment.pendingSelection, "ChatConversationHistoryAdapter");
+                        break;
+                    }
+                }
+            }
+            case 2: {
+                LinksAdapter adapter = (LinksAdapter) target;
+                LinkItem linkItem = (LinkItem) data;
+                Objects.requireNonNull(adapter);
+                // A null or empty link shows the error toast instead of sharing.
+                if (linkItem.link == null || linkItem.link.isEmpty() || linkItem.link.equals("")) {
+                    Context context3 = adapter.context;
+                    String string3 = context3.getString(R.string.common_something_went_wrong);
+                    Toast.makeText(context3, string3, 0).show();
+                    break;
+                } else {
+                    String message = linkItem.link;
+                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    shareIntent.setType("text/*");
+                    // The shared text is the share-message string, a space, then the link.
+                    shareIntent.putExtra("android.intent.extra.TEXT", adapter.context.getString(R.string.fragment_links_share_link_message_text) + " " + message);
+                    Context context4 = adapter.context;
+                    context4.startActivity(Intent.createChooser(shareIntent, context4.getString(R.string.fragment_links_share_link_title_text)));
+                    break;
+                }
+            }
+            case 3: {
+                MainActivity activity = (MainActivity) target;
+                TemplateDeleteDialog dialog = (TemplateDeleteDialog) data;
+                int i = MainActivity.DEFAULT_STATUS;
+                Objects.requireNonNull(activity);
+                // The dialog is dismissed before the activity finishes.
+                dialog.dismiss();
+                activity.finish();
+                break;
+            }
+            case 4: {
+                SelectAppLockTypeActivity activity2 = (SelectAppLockTypeActivity) target;
+                TemplateDeleteDialog dialog2 = (TemplateDeleteDialog) data;
+                int i2 = SelectAppLockTypeActivity.defaultLockType;
+                Objects.requireNonNull(activity2);
+                dialog2.dismiss();
+                // Sync runs before the recreate. The toast uses the activity as its context after
+                // the recreate has been requested.
+                SyncManager.sync();
+                activity2.recreate();
+                Toast.makeText(activity2, activity2.getString(R.string.select_no_app_lock_success_toast_message_text), 0).show();
+                break;
+            }
+            // Reached only for action 5, set by the WhatsAppWebActivity constructor.
+            default: {
+                WhatsAppWebActivity activity3 = (WhatsAppWebActivity) target;
+                Dialog dialog3 = (Dialog) data;
+                String[] strArr = WhatsAppWebActivity.STRING_ARRAY;
+                Objects.requireNonNull(activity3);
+                dialog3.dismiss();
+                activity3.recreate();
+                break;
+            }
+        }
+    }
+
+    public ClickHandler(LanguageAdapter adapter, LanguageItem langItem) {
+        this.action = 0;
+        this.target = adapter;
+        this.data = langItem;
+    }
+
+    public ClickHandler(ChatHistoryAdapter adapter, ChatHistoryItem historyItem) {
+        this.action = 1;
+        this.target = adapter;
+        this.data = historyItem;
+    }
+
+    public ClickHandler(LinksAdapter adapter, LinkItem linkItem) {
+        this.action = 2;
+        this.target = adapter;
+        this.data = linkItem;
+    }
+
+    public ClickHandler(MainActivity activity, TemplateDeleteDialog dialog) {
+        this.action = 3;
+        this.target = activity;
+        this.data = dialog;
+    }
+
+    public ClickHandler(SelectAppLockTypeActivity activity, TemplateDeleteDialog dialog) {
+        this.action = 4;
+        this.target = activity;
+        this.data = dialog;
+    }
+
+    public ClickHandler(WhatsAppWebActivity activity, Dialog dialog) {
+        this.action = 5;
+        this.target = activity;
+        this.data = dialog;
+    }
+}

@@ -1,0 +1,50 @@
+package app.ui.support;
+
+import android.util.Log;
+
+import com.lorverio.whatsus.R;
+import com.lorverio.whatsus.views.activities.MainActivity;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.install.InstallState;
+
+import listener.StateUpdatedListener;
+
+/**
+ * Watches in-app update install state and prompts the user to restart once the update is
+ * downloaded.
+ */
+public final class AppUpdateStateListener implements StateUpdatedListener {
+
+    public final MainActivity activity;
+
+    @Override
+    public final void onStateUpdate(Object obj) {
+        MainActivity target = this.activity;
+        InstallState state = (InstallState) obj;
+
+        // Only status 11 shows the prompt. Every other status just logs, so this listener can fire
+        // many times while downloading.
+        if (state.c() == 11 /*InstallStatus.DOWNLOADED*/) {
+            // LENGTH_INDEFINITE keeps the snackbar up until its action is used or it is dismissed.
+            // The action text is drawn in colorWhite.
+            Snackbar snackbar =
+                    Snackbar.make(
+                            target.findViewById(android.R.id.content),
+                            target.getString(R.string.in_app_update_completed_title_text),
+                            Snackbar.LENGTH_INDEFINITE
+                    )
+                            .setAction(
+                                    target.getString(R.string.in_app_update_completed_action_text),
+                                    new RestartAppListener(target)
+                            )
+                            .setActionTextColor(target.getResources().getColor(R.color.colorWhite));
+            snackbar.show();
+        } else {
+            Log.e("UPDATE", "Not downloaded yet");
+        }
+    }
+
+    public AppUpdateStateListener(MainActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.support;
+
+import android.view.View;
+
+import app.ui2.TemplateDeleteDialog;
+import com.lorverio.whatsus.views.activities.EditTemplateActivity;
+import database.DatabaseHelper;
+
+public class SaveTemplateClickListener implements View.OnClickListener {
+    public final EditTemplateActivity activity;
+    public final TemplateDeleteDialog dialog;
+    public final String templateName;
+
+    public SaveTemplateClickListener(EditTemplateActivity activity, TemplateDeleteDialog dialog, String templateName) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.templateName = templateName;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The dialog is dismissed before saving, so it is gone even if the save throws.
+        dialog.dismiss();
+
+        // A fresh helper is opened for each save and closed right afterwards. The fields on the
+        // activity are replaced every time.
+        activity.dbHelper = new DatabaseHelper(activity);
+        activity.database = activity.dbHelper.getWritableDatabase();
+        activity.dbHelper.saveTemplate(templateName, activity.database);
+        activity.dbHelper.close();
+
+        // Leaves the editor only after the save call returns.
+        activity.onBackPressed();
+    }
+}

@@ -1,0 +1,50 @@
+package com.lorverio.whatsus.views.activities;
+
+import android.os.Handler;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.e1_2;
+import androidx.biometric.BiometricPrompt;
+
+import com.lorverio.whatsus.R;
+
+import app.sync.SyncManager;
+import app.ui.support.BiometricErrorRunnable;
+
+/**
+ * Runs the app lock setup screen's result on the UI thread, because it changes that screen's
+ * views.
+ */
+public class SetBiometricAppLockCallback extends BiometricPrompt.AuthenticationCallback {
+    public final SetBiometricAppLockActivity activity;
+
+    public SetBiometricAppLockCallback(SetBiometricAppLockActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAuthenticationError(int errorCode, CharSequence errString) {
+        this.activity.runOnUiThread(new BiometricErrorRunnable(this, errorCode));
+    }
+
+    @Override
+    public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SetBiometricAppLockActivity setBiometricAppLockActivity = SetBiometricAppLockCallback.this.activity;
+                setBiometricAppLockActivity.authLayout.setVisibility(8);
+                setBiometricAppLockActivity.errorLayout.setVisibility(8);
+                setBiometricAppLockActivity.successLayout.setVisibility(0);
+                // Reset comes first and the step is then set to "4".
+                // WelcomeActivity.openNextScreen sends step "4" to CheckAppLockActivity.
+                setBiometricAppLockActivity.checkView.check();
+                SyncManager.reset();
+                SyncManager.setStep("4", "");
+                Toast.makeText(setBiometricAppLockActivity, setBiometricAppLockActivity.getString(R.string.set_biometrics_success_message_text), 0).show();
+                // The success state stays on screen for 500 ms before e1_2 runs.
+                new Handler().postDelayed(new e1_2(setBiometricAppLockActivity), 500L);
+            }
+        });
+    }
+}
