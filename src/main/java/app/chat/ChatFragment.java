@@ -23,12 +23,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.database.DatabaseHelper;
+import database.DatabaseHelper;
 import app.listeners.ChatHistoryListener;
 import app.listeners.ChatItemActionListener;
 import app.listeners.ChatItemClickListener;
 import app.listeners.ChatOpenListener;
-import app.model.ChatItem;
+import model.ChatHistoryItem;
 import app.prefs.PreferenceStore;
 import app.ui.ChatHistoryAdapter;
 import app.ui.DialogWindowHelper;
@@ -36,7 +36,7 @@ import app.ui2.PhoneInputFilter;
 import app.ui2.SpacingItemDecoration;
 import app.ui2.TemplateDeleteDialog;
 import app.ui2.WhatsAppLauncher;
-import app.util.AppStateCleaner;
+import app.state.AppStateCleaner;
 
 import com.lorverio.whatsus.R;
 import com.lorverio.whatsus.WhatsUs;
@@ -66,7 +66,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Chat
     public Button openInWhatsAppButton;
     public TextView noChatsText;
 
-    public ArrayList<ChatItem> chatItems = new ArrayList<>();
+    public ArrayList<ChatHistoryItem> chatItems = new ArrayList<>();
     /**
      * The adapter holds this same list. loadChatHistory clears and refills it in place, so
      * reassigning chatItems would leave the adapter on the old list.
@@ -287,7 +287,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Chat
                 String nextScheduleDate = cursor.getString(7);
                 String lastMessage = cursor.getString(8);
 
-                ChatItem currentItem = new ChatItem(openInWhatsAppNumber, showPersonName, selectedCountryName, hasWhatsApp, chatColumnFlag, chatDate, chatTime, nextScheduleDate, lastMessage);
+                ChatHistoryItem currentItem = new ChatHistoryItem(openInWhatsAppNumber, showPersonName, selectedCountryName, hasWhatsApp, chatColumnFlag, chatDate, chatTime, nextScheduleDate, lastMessage);
                 chatItems.add(currentItem);
             } while (cursor.moveToNext());
         }

@@ -3,7 +3,7 @@ package app.chat;
 import android.util.Log;
 import android.view.View;
 
-import app.database.DatabaseHelper;
+import database.DatabaseHelper;
 import app.ui2.TemplateDeleteDialog;
 
 /**

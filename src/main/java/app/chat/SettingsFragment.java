@@ -18,15 +18,15 @@ import app.ui.DialogSetup;
 import app.ui.DialogWindowHelper;
 import app.ui2.AppUtils;
 import app.ui2.TemplateDeleteDialog;
-import base.BaseActivity;
+import app.ui2.BaseLocaleActivity;
 import com.lorverio.whatsus.R;
 import com.lorverio.whatsus.views.activities.GiveFeedbackActivity;
 import com.lorverio.whatsus.views.activities.MainActivity;
 import com.lorverio.whatsus.views.activities.SelectAppLanguageActivity;
 import com.lorverio.whatsus.views.activities.SelectAppLockTypeActivity;
 import com.lorverio.whatsus.views.activities.WhatsAppWebActivity;
-import locale.LocalePreference;
-import prefs.SyncManager;
+import app.prefs.LocalePreference;
+import app.lock.SyncManager;
 
 /**
  * Settings screen where each row opens an activity, a URL, a share sheet or the reset dialog. U()
@@ -175,7 +175,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             dialog.setPositiveButton(context.getString(R.string.reset_app_data_dialog_positive_button_text), new DeleteConfirmClickListener(this, dialog, context));
             // Confirm goes to DeleteConfirmClickListener. The window returned by DialogSetup.setup
             // is shown at full width and wrapped height.
-            final Window window = DialogSetup.setup(dialog, 7, context.getString(R.string.reset_app_data_dialog_negative_button_text), true, true);
+            final Window window = DialogSetup.setupDialog(dialog, 7, context.getString(R.string.reset_app_data_dialog_negative_button_text), true, true);
             DialogWindowHelper.showWithBackground(DEFAULT_VALUE, window, dialog, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         } else {
 
@@ -210,7 +210,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * When finishCurrent is true, context is cast to MainActivity, so this fragment must be hosted
      * there or the cast throws ClassCastException.
      */
-    public final void openActivity(Class<? extends BaseActivity> activityClass, boolean finishCurrent) {
+    public final void openActivity(Class<? extends BaseLocaleActivity> activityClass, boolean finishCurrent) {
         startActivity(new Intent(h(), activityClass));
         if (finishCurrent) {
             ((MainActivity) context).finish();

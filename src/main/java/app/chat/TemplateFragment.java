@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorverio.whatsus.R;
 import com.lorverio.whatsus.views.activities.AddNewTemplateActivity;
 
-import app.database.DatabaseHelper;
+import database.DatabaseHelper;
 import app.listener.TemplateHistoryListener;
-import app.model.CreatedTemplate;
+import model.CreatedTemplate;
 import app.ui.DialogWindowHelper;
 import app.ui.TemplateAdapter;
 import app.ui2.SpacingItemDecoration;

@@ -18,7 +18,7 @@ import app.chat.GenerateLinkFragment;
 import app.ui2.AppUtils;
 import app.ui2.TemplateDeleteDialog;
 import app.ui2.WhatsAppLauncher;
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 import model.AppLockType;
 import model.ChatHistoryItem;
 import model.CreatedTemplate;
@@ -237,7 +237,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 Activity activity = (WhatsAppWebActivity) this.target;
                 TemplateDeleteDialog dialog = (TemplateDeleteDialog) this.data;
-                String[] strArr = WhatsAppWebActivity.PERMISSIONS;
+                String[] strArr = WhatsAppWebActivity.MEDIA_PERMISSIONS;
                 Objects.requireNonNull(activity);
                 // The dialog is dismissed before finish() so it is not left attached to a
                 // finishing activity.

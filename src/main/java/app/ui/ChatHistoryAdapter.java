@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import app.ui2.AppUtils;
 import callbacks.ChatHistoryHelper;
 import callbacks.ChatHistoryListener;
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 import model.ChatHistoryItem;
 
 /**

@@ -14,11 +14,11 @@ import com.lorverio.whatsus.views.activities.SelectAppLockTypeActivity;
 import com.lorverio.whatsus.views.activities.WhatsAppWebActivity;
 
 import app.chat.ChatFragment;
-import app.models.ChatHistoryItem;
+import model.ChatHistoryItem;
 import app.models.LanguageItem;
-import app.models.LinkItem;
+import model.GeneratedLinkItem;
 import app.prefs.PreferenceStore;
-import app.sync.SyncManager;
+import app.lock.SyncManager;
 import app.ui2.LocaleContextWrapper;
 import app.ui2.TemplateDeleteDialog;
 
@@ -105,8 +105,8 @@ public final class ClickHandler implements View.OnClickListener {
                 }
             }
             case 2: {
-                LinksAdapter adapter = (LinksAdapter) target;
-                LinkItem linkItem = (LinkItem) data;
+                GeneratedLinksAdapter adapter = (GeneratedLinksAdapter) target;
+                GeneratedLinkItem linkItem = (GeneratedLinkItem) data;
                 Objects.requireNonNull(adapter);
                 // A null or empty link shows the error toast instead of sharing.
                 if (linkItem.link == null || linkItem.link.isEmpty() || linkItem.link.equals("")) {
@@ -143,7 +143,7 @@ public final class ClickHandler implements View.OnClickListener {
                 dialog2.dismiss();
                 // Sync runs before the recreate. The toast uses the activity as its context after
                 // the recreate has been requested.
-                SyncManager.sync();
+                SyncManager.clearAppLock();
                 activity2.recreate();
                 Toast.makeText(activity2, activity2.getString(R.string.select_no_app_lock_success_toast_message_text), 0).show();
                 break;
@@ -152,7 +152,7 @@ public final class ClickHandler implements View.OnClickListener {
             default: {
                 WhatsAppWebActivity activity3 = (WhatsAppWebActivity) target;
                 Dialog dialog3 = (Dialog) data;
-                String[] strArr = WhatsAppWebActivity.STRING_ARRAY;
+                String[] strArr = WhatsAppWebActivity.MEDIA_PERMISSIONS;
                 Objects.requireNonNull(activity3);
                 dialog3.dismiss();
                 activity3.recreate();
@@ -173,7 +173,7 @@ public final class ClickHandler implements View.OnClickListener {
         this.data = historyItem;
     }
 
-    public ClickHandler(LinksAdapter adapter, LinkItem linkItem) {
+    public ClickHandler(GeneratedLinksAdapter adapter, GeneratedLinkItem linkItem) {
         this.action = 2;
         this.target = adapter;
         this.data = linkItem;

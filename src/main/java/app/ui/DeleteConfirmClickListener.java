@@ -14,7 +14,7 @@ import app.chat.TemplateFragment;
 import app.ui2.AppUtils;
 import app.ui2.TemplateDeleteDialog;
 import com.lorverio.whatsus.views.activities.CheckAppLockActivity;
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 
 import java.util.Objects;
 
@@ -43,7 +43,7 @@ public final class DeleteConfirmClickListener implements View.OnClickListener {
         this.argument = constructor;
     }
 
-    public DeleteConfirmClickListener(GeneratedLinkAdapter presenter, TemplateDeleteDialog showDialog, String constructor) {
+    public DeleteConfirmClickListener(GeneratedLinksAdapter presenter, TemplateDeleteDialog showDialog, String constructor) {
         this.type = 2;
         this.target = presenter;
         this.dialog = showDialog;
@@ -103,7 +103,7 @@ public final class DeleteConfirmClickListener implements View.OnClickListener {
                 ((TemplateFragment) templateAdapter.listener).loadTemplates();
                 return;
             case 2:
-                GeneratedLinkAdapter generatedLinkAdapter = (GeneratedLinkAdapter) this.target;
+                GeneratedLinksAdapter generatedLinkAdapter = (GeneratedLinksAdapter) this.target;
                 Dialog dialog3 = this.dialog;
                 String str3 = (String) this.argument;
                 Objects.requireNonNull(generatedLinkAdapter);

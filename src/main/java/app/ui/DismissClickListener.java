@@ -52,7 +52,7 @@ public final class DismissClickListener implements View.OnClickListener {
                 return;
             case 6:
                 Dialog dialog4 = this.dialog;
-                String[] strArr = WhatsAppWebActivity.PERMISSIONS;
+                String[] strArr = WhatsAppWebActivity.MEDIA_PERMISSIONS;
                 dialog4.dismiss();
                 return;
             default:

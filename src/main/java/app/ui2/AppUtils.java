@@ -14,10 +14,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricManager;
 
-import app.db.DatabaseHelper;
-import app.pref.PreferenceStore;
+import database.DatabaseHelper;
+import app.prefs.PreferenceStore;
 import app.state.AppStateCleaner;
-import app.sync.SyncManager;
+import app.lock.SyncManager;
 import app.ui.Toasts;
 
 import com.lorverio.whatsus.R;
@@ -59,7 +59,7 @@ public class AppUtils {
      */
     public static void resetAppData(Context context, boolean clearSyncFiles, boolean clearLocale) {
         if (clearSyncFiles) {
-            SyncManager.clearData();
+            SyncManager.clearAppLock();
         }
         if (clearLocale) {
             PreferenceStore.remove(WhatsUs.getInstance(), "app_language_locale");

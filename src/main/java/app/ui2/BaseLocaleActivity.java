@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.pref.LocalePreference;
+import app.prefs.LocalePreference;
 
 public class BaseLocaleActivity extends AppCompatActivity {
     @Override

@@ -5,14 +5,14 @@ import androidx.biometric.BiometricPrompt;
 import com.lorverio.whatsus.R;
 import com.lorverio.whatsus.views.activities.CheckAppLockActivity;
 import com.lorverio.whatsus.views.activities.SetBiometricAppLockActivity;
-import com.lorverio.whatsus.views.activities.SetBiometricAuthCallback;
+import com.lorverio.whatsus.views.activities.SetBiometricAppLockCallback;
 
 import app.ui2.AppUtils;
 
 /**
  * Dispatches a biometric error code to one of two screens: kind 0 targets CheckAppLockActivity
  * through AppLockAuthCallback, kind 1 targets SetBiometricAppLockActivity through
- * SetBiometricAuthCallback. Only the constructors set kind, so no other value occurs.
+ * SetBiometricAppLockCallback. Only the constructors set kind, so no other value occurs.
  */
 public final class BiometricErrorRunnable implements Runnable {
 
@@ -102,7 +102,7 @@ public final class BiometricErrorRunnable implements Runnable {
                 }
                 return;
             case 1:
-                SetBiometricAuthCallback target_1 = (SetBiometricAuthCallback) this.target;
+                SetBiometricAppLockCallback target_1 = (SetBiometricAppLockCallback) this.target;
                 int errorCode_1 = this.errorCode;
                 if (errorCode_1 == BiometricPrompt.ERROR_HW_UNAVAILABLE) {
 
@@ -173,7 +173,7 @@ public final class BiometricErrorRunnable implements Runnable {
         }
     }
 
-    public BiometricErrorRunnable(SetBiometricAuthCallback target_1, int errorCode) {
+    public BiometricErrorRunnable(SetBiometricAppLockCallback target_1, int errorCode) {
         this.kind = 1;
 
         this.target = target_1;

@@ -18,7 +18,7 @@ import com.lorverio.whatsus.utils.CheckView;
 import com.andrognito.patternlockview.PatternLockView;
 import com.google.android.material.textfield.TextInputEditText;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 import app.ui2.AppUtils;
 import app.ui2.BaseLocaleActivity;
 import app.ui2.TemplateDeleteDialog;
@@ -35,7 +35,7 @@ import listeners.PinKeyListener;
 import listeners.SecondPinWatcher;
 import listeners.ThirdPinWatcher;
 
-import sync.SyncManager;
+import app.lock.SyncManager;
 
 import java.util.concurrent.Executor;
 
@@ -166,7 +166,7 @@ public class CheckAppLockActivity extends BaseLocaleActivity implements View.OnC
         layoutBiometricsAuthenticationError.setVisibility(View.GONE);
         layoutBiometricsAuthenticationSuccess.setVisibility(View.GONE);
 
-        Executor executor = ContextHelper.getMainExecutor(this);
+        Executor executor = ContextCompat.getMainExecutor(this);
         biometricPrompt = new BiometricPrompt(this, executor, new AppLockAuthCallback(this));
         String title = getString(R.string.check_whats_us_lock_authentication_biometrics_lock_authentication_biometric_prompt_title_text);
         String description = getString(R.string.check_whats_us_lock_authentication_biometrics_lock_authentication_biometric_prompt_description_text);

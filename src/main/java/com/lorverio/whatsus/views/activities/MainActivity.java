@@ -31,7 +31,7 @@ import i7.a1_2;
 
 import c7.b_2;
 
-import app.data.DatabaseHelper;
+import database.DatabaseHelper;
 
 import app.state.AppStateCleaner;
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import app.ui.LanguageAdapter;
 import app.ui2.BaseLocaleActivity;
 import app.ui2.SpacingItemDecoration;
-import app.model.AppLanguage;
+import app.models.LanguageItem;
 import app.prefs.LocalePreference;
 
 /**
@@ -28,7 +28,7 @@ public class SelectAppLanguageActivity extends BaseLocaleActivity implements Vie
      * The adapter is built over this same list, so the list must be changed in place and never
      * replaced.
      */
-    public ArrayList<AppLanguage> languages = new ArrayList<>();
+    public ArrayList<LanguageItem> languages = new ArrayList<>();
     public LanguageAdapter adapter = new LanguageAdapter(languages);
 
     @Override
@@ -55,85 +55,85 @@ public class SelectAppLanguageActivity extends BaseLocaleActivity implements Vie
         // The last argument is "1" only when the stored code equals this code exactly, case
         // included. All codes are distinct, so at most one entry is marked, and a stored code that
         // matches none marks nothing.
-        AppLanguage english = new AppLanguage("en", "English", "English",
+        LanguageItem english = new LanguageItem("en", "English", "English",
                 getString(R.string.select_app_language_type_selection_message_text), "en".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(english);
 
-        AppLanguage hindi = new AppLanguage("hi", "हिंदी", "Hindi",
+        LanguageItem hindi = new LanguageItem("hi", "हिंदी", "Hindi",
                 getString(R.string.select_app_language_type_selection_message_text), "hi".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(hindi);
 
-        AppLanguage portuguese = new AppLanguage("pt", "português", "Portuguese",
+        LanguageItem portuguese = new LanguageItem("pt", "português", "Portuguese",
                 getString(R.string.select_app_language_type_selection_message_text), "pt".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(portuguese);
 
-        AppLanguage afrikaans = new AppLanguage("af", "Afrikaans", "Afrikaans",
+        LanguageItem afrikaans = new LanguageItem("af", "Afrikaans", "Afrikaans",
                 getString(R.string.select_app_language_type_selection_message_text), "af".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(afrikaans);
 
-        AppLanguage romanian = new AppLanguage("ro", "Română", "Romanian",
+        LanguageItem romanian = new LanguageItem("ro", "Română", "Romanian",
                 getString(R.string.select_app_language_type_selection_message_text), "ro".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(romanian);
 
-        AppLanguage russian = new AppLanguage("ru", "русский", "Russian",
+        LanguageItem russian = new LanguageItem("ru", "русский", "Russian",
                 getString(R.string.select_app_language_type_selection_message_text), "ru".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(russian);
 
-        AppLanguage arabic = new AppLanguage("ar", "عربي", "Arabic",
+        LanguageItem arabic = new LanguageItem("ar", "عربي", "Arabic",
                 getString(R.string.select_app_language_type_selection_message_text), "ar".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(arabic);
 
         // The codes compared here are "in" and, further down, "iw", so a stored "id" or "he" marks
         // neither entry.
-        AppLanguage indonesian = new AppLanguage("in", "Bahasa Indonesia", "Indonesian",
+        LanguageItem indonesian = new LanguageItem("in", "Bahasa Indonesia", "Indonesian",
                 getString(R.string.select_app_language_type_selection_message_text), "in".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(indonesian);
 
-        AppLanguage italian = new AppLanguage("it", "Italiano", "Italian",
+        LanguageItem italian = new LanguageItem("it", "Italiano", "Italian",
                 getString(R.string.select_app_language_type_selection_message_text), "it".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(italian);
 
-        AppLanguage japanese = new AppLanguage("ja", "日本", "Japanese",
+        LanguageItem japanese = new LanguageItem("ja", "日本", "Japanese",
                 getString(R.string.select_app_language_type_selection_message_text), "ja".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(japanese);
 
-        AppLanguage spanish = new AppLanguage("es", "Español", "Spanish",
+        LanguageItem spanish = new LanguageItem("es", "Español", "Spanish",
                 getString(R.string.select_app_language_type_selection_message_text), "es".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(spanish);
 
-        AppLanguage chinese = new AppLanguage("zh", "中国人", "Chinese",
+        LanguageItem chinese = new LanguageItem("zh", "中国人", "Chinese",
                 getString(R.string.select_app_language_type_selection_message_text), "zh".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(chinese);
 
-        AppLanguage dutch = new AppLanguage("nl", "Hollands", "Dutch",
+        LanguageItem dutch = new LanguageItem("nl", "Hollands", "Dutch",
                 getString(R.string.select_app_language_type_selection_message_text), "nl".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(dutch);
 
-        AppLanguage turkish = new AppLanguage("tr", "Türk", "Turkish",
+        LanguageItem turkish = new LanguageItem("tr", "Türk", "Turkish",
                 getString(R.string.select_app_language_type_selection_message_text), "tr".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(turkish);
 
-        AppLanguage malay = new AppLanguage("ms", "Bahasa Melayu", "Malay",
+        LanguageItem malay = new LanguageItem("ms", "Bahasa Melayu", "Malay",
                 getString(R.string.select_app_language_type_selection_message_text), "ms".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(malay);
 
-        AppLanguage urdu = new AppLanguage("ur", "اردو", "Urdu",
+        LanguageItem urdu = new LanguageItem("ur", "اردو", "Urdu",
                 getString(R.string.select_app_language_type_selection_message_text), "ur".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(urdu);
 
-        AppLanguage french = new AppLanguage("fr", "français", "French",
+        LanguageItem french = new LanguageItem("fr", "français", "French",
                 getString(R.string.select_app_language_type_selection_message_text), "fr".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(french);
 
-        AppLanguage german = new AppLanguage("de", "Deutsch", "German",
+        LanguageItem german = new LanguageItem("de", "Deutsch", "German",
                 getString(R.string.select_app_language_type_selection_message_text), "de".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(german);
 
-        AppLanguage hebrew = new AppLanguage("iw", "\u05e2\u05b4\u05d1\u05e8\u05b4\u05d9\u05ea", "Hebrew",
+        LanguageItem hebrew = new LanguageItem("iw", "\u05e2\u05b4\u05d1\u05e8\u05b4\u05d9\u05ea", "Hebrew",
                 getString(R.string.select_app_language_type_selection_message_text), "iw".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(hebrew);
 
-        AppLanguage polish = new AppLanguage("pl", "Polskie", "Polish",
+        LanguageItem polish = new LanguageItem("pl", "Polskie", "Polish",
                 getString(R.string.select_app_language_type_selection_message_text), "pl".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(polish);
         adapter.a.b();

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorverio.whatsus.R;
 
-import app.base.AppActivity;
+import app.ui2.BaseLocaleActivity;
 import app.lock.SyncManager;
-import app.model.AppLockType;
+import model.AppLockType;
 import app.ui.AppLockTypeAdapter;
 import app.ui2.AppUtils;
 import app.ui2.BaseLocaleActivity;
@@ -85,7 +85,7 @@ public class SelectAppLockTypeActivity extends BaseLocaleActivity implements Vie
      * Starts the given activity without extras. This activity is not finished, so back returns
      * here.
      */
-    public final void openActivity(Class<? extends AppActivity> activity) {
+    public final void openActivity(Class<? extends BaseLocaleActivity> activity) {
         Intent intent = new Intent(this, activity);
         startActivity(intent);
     }

@@ -14,7 +14,7 @@ import androidx.biometric.BiometricPrompt;
 import com.lorverio.whatsus.R;
 import com.lorverio.whatsus.utils.CheckView;
 
-import app.compat.ExecutorProvider;
+import androidx.core.content.ContextCompat;
 
 import app.ui2.BaseLocaleActivity;
 
@@ -62,8 +62,8 @@ public class SetBiometricAppLockActivity extends BaseLocaleActivity implements V
         errorLayout.setVisibility(View.GONE);
         successLayout.setVisibility(View.GONE);
         // The callback receives this activity so that it can update these layouts.
-        Executor executor = ExecutorProvider.getMainExecutor(this);
-        biometricPrompt = new BiometricPrompt(this, executor, new BiometricAuthCallback(this));
+        Executor executor = ContextCompat.getMainExecutor(this);
+        biometricPrompt = new BiometricPrompt(this, executor, new SetBiometricAppLockCallback(this));
         String title = getString(R.string.set_biometrics_biometric_prompt_title_text);
         String description = getString(R.string.set_biometrics_biometric_prompt_description_text);
         String negativeText = getString(R.string.set_biometrics_biometric_prompt_negative_button_text);

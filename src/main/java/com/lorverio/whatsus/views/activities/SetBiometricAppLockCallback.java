@@ -8,7 +8,7 @@ import androidx.biometric.BiometricPrompt;
 
 import com.lorverio.whatsus.R;
 
-import app.sync.SyncManager;
+import app.lock.SyncManager;
 import app.ui.support.BiometricErrorRunnable;
 
 /**
@@ -39,8 +39,8 @@ public class SetBiometricAppLockCallback extends BiometricPrompt.AuthenticationC
                 // Reset comes first and the step is then set to "4".
                 // WelcomeActivity.openNextScreen sends step "4" to CheckAppLockActivity.
                 setBiometricAppLockActivity.checkView.check();
-                SyncManager.reset();
-                SyncManager.setStep("4", "");
+                SyncManager.clearAppLock();
+                SyncManager.saveAppLock("4", "");
                 Toast.makeText(setBiometricAppLockActivity, setBiometricAppLockActivity.getString(R.string.set_biometrics_success_message_text), 0).show();
                 // The success state stays on screen for 500 ms before e1_2 runs.
                 new Handler().postDelayed(new e1_2(setBiometricAppLockActivity), 500L);

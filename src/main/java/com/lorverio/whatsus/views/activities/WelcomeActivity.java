@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,7 +16,7 @@ import com.lorverio.whatsus.R;
 import com.lorverio.whatsus.WhatsUs;
 
 import app.prefs.PreferenceStore;
-import app.sync.SyncManager;
+import app.lock.SyncManager;
 import app.ui.support.WelcomeClickListener;
 import app.ui2.BaseLocaleActivity;
 
@@ -57,8 +58,20 @@ public class WelcomeActivity extends BaseLocaleActivity {
 
     public class SlidePagerAdapter extends PagerAdapter {
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            View slide = getLayoutInflater().inflate(WelcomeActivity.this.slideLayouts[position], container, false);
+            container.addView(slide);
+            return slide;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
         public boolean isViewFromObject(View view, Object object) {
-            return false;
+            return view == object;
         }
 
         @Override
@@ -98,7 +111,7 @@ public class WelcomeActivity extends BaseLocaleActivity {
      */
     public final void openNextScreen() {
         PreferenceStore.get(WhatsUs.getAppContext()).edit().putBoolean("is_slider_shown", true).apply();
-        String step = SyncManager.getStep();
+        String step = SyncManager.getLockType();
         int target = -1;
         switch (step) {
             case "0":
