@@ -10,26 +10,29 @@ import android.view.inputmethod.InputContentInfo;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.content.ContentCompat;
-import app.content.ContentInfoCompat;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
-public class InputCommitter implements InputCommitCallback {
+public class InputCommitter implements InputConnectionCompat.OnCommitContentListener {
     public final View view;
 
-    public boolean commitContent(@NonNull InputContentHolder inputContentHolder, int flags, @Nullable Bundle opts) {
+    @Override
+    public boolean onCommitContent(@NonNull InputContentInfoCompat inputContentHolder, int flags, @Nullable Bundle opts) {
         Bundle viewOptions;
         int flag = 1;
         // Permission is handled only on API 25 and above, and only when bit 0 of flags is set.
         if (Build.VERSION.SDK_INT >= 25 && (flags&flag) != 0) {
             try {
-                inputContentHolder.impl.requestPermission();
+                inputContentHolder.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", 
                 "Can't insert content from IME; requestPermission() failed", e);
                 // Content is not delivered when the permission request fails.
                 return false;
             }
-            InputContentInfo inputContentInfo = (InputContentInfo)inputContentHolder.impl.getInputContentInfo();
+            InputContentInfo inputContentInfo = (InputContentInfo)inputContentHolder.unwrap();
             if (opts == null) {
                 viewOptions = new Bundle();
             } else {
@@ -41,16 +44,14 @@ public class InputCommitter implements InputCommitCallback {
         } else {
             viewOptions = opts;
         }
-        ClipData clip = new ClipData(inputContentHolder.impl.getDescription(), 
-            new ClipData.Item(inputContentHolder.impl.getContentUri()));
-        ContentInfoCompat.ContentInfoBuilder builder = Build.VERSION.SDK_INT >= 31 ? 
-            new ContentInfoCompat.ApiLevel31Builder(clip, 2) :
-                new ContentInfoCompat.LegacyBuilder(clip, 2);
-        builder.setLinkUri(inputContentHolder.impl.getLinkUri());
+        ClipData clip = new ClipData(inputContentHolder.getDescription(), 
+            new ClipData.Item(inputContentHolder.getContentUri()));
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, 2);
+        builder.setLinkUri(inputContentHolder.getLinkUri());
         builder.setExtras(viewOptions);
         ContentInfoCompat compat = builder.build();
         // True only when performReceiveContent returns null.
-        return ContentCompat.performReceiveContent(this.view, compat) == null; 
+        return ViewCompat.performReceiveContent(this.view, compat) == null; 
     }
 
     public InputCommitter(View view) {

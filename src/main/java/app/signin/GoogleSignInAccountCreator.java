@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.Scope;
 
 import java.util.ArrayList;
 
-import app.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds a GoogleSignInAccount from a parcel whose fields carry ids 1 to 12 and may arrive in
@@ -18,7 +18,7 @@ import app.safeparcel.SafeParcelReader;
 public final class GoogleSignInAccountCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.o(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String field2 = null;
         String field3 = null;
         String field4 = null;
@@ -38,61 +38,61 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
             // 3.
             switch (((char) header)) {
                 case 1: {
-                    field1 = SafeParcelReader.k(parcel, header);
+                    field1 = SafeParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 2: {
-                    field2 = SafeParcelReader.d(parcel, header);
+                    field2 = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 3: {
-                    field3 = SafeParcelReader.d(parcel, header);
+                    field3 = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 4: {
-                    field4 = SafeParcelReader.d(parcel, header);
+                    field4 = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 5: {
-                    field5 = SafeParcelReader.d(parcel, header);
+                    field5 = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 6: {
-                    uri = SafeParcelReader.c(parcel, header, Uri.CREATOR);
+                    uri = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
                     continue;
                 }
                 case 7: {
-                    field7 = SafeParcelReader.d(parcel, header);
+                    field7 = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 8: {
-                    field8 = SafeParcelReader.l(parcel, header);
+                    field8 = SafeParcelReader.readLong(parcel, header);
                     continue;
                 }
                 case 9: {
-                    field9 = SafeParcelReader.d(parcel, header);
+                    field9 = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 10: {
-                    scopes = SafeParcelReader.g(parcel, header, Scope.CREATOR);
+                    scopes = SafeParcelReader.createTypedList(parcel, header, Scope.CREATOR);
                     continue;
                 }
                 case 11: {
-                    field11 = SafeParcelReader.d(parcel, header);
+                    field11 = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 12: {
-                    field12 = SafeParcelReader.d(parcel, header);
+                    field12 = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 // Ids outside 1 to 12 land here, and the loop carries on instead of stopping.
                 default: {
-                    SafeParcelReader.n(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
                 }
             }
         }
-        SafeParcelReader.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow id order 1 to 12. An id never seen stays null, or 0 for ids 1 and 8.
         return new GoogleSignInAccount(field1, field2, field3, field4, field5, uri, field7, field8, field9, scopes, field11, field12);
     }

@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.Scope;
 import java.util.ArrayList;
 
 import app.extension.SignInOptionsExtension;
-import app.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds GoogleSignInOptions from a parcel whose fields carry ids 1 to 10, read in whatever
@@ -19,7 +19,7 @@ import app.safeparcel.SafeParcelReader;
 public final class GoogleSignInOptionsCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.o(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         ArrayList extensions = null;
         ArrayList scopes = null;
         Account account = null;
@@ -36,53 +36,53 @@ public final class GoogleSignInOptionsCreator implements Parcelable.Creator {
             // The char cast keeps the low 16 bits as the id, so header 0x00100004 reads as id 4.
             switch (((char) header)) {
                 case 1: {
-                    field1 = SafeParcelReader.k(parcel, header);
+                    field1 = SafeParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 2: {
-                    scopes = SafeParcelReader.g(parcel, header, Scope.CREATOR);
+                    scopes = SafeParcelReader.createTypedList(parcel, header, Scope.CREATOR);
                     continue;
                 }
                 case 3: {
-                    account = SafeParcelReader.c(parcel, header, Account.CREATOR);
+                    account = SafeParcelReader.createParcelable(parcel, header, Account.CREATOR);
                     continue;
                 }
                 case 4: {
-                    flag4 = SafeParcelReader.i(parcel, header);
+                    flag4 = SafeParcelReader.readBoolean(parcel, header);
                     continue;
                 }
                 case 5: {
-                    flag5 = SafeParcelReader.i(parcel, header);
+                    flag5 = SafeParcelReader.readBoolean(parcel, header);
                     continue;
                 }
                 case 6: {
-                    flag6 = SafeParcelReader.i(parcel, header);
+                    flag6 = SafeParcelReader.readBoolean(parcel, header);
                     continue;
                 }
                 case 7: {
-                    field7 = SafeParcelReader.d(parcel, header);
+                    field7 = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 8: {
-                    field8 = SafeParcelReader.d(parcel, header);
+                    field8 = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 9: {
-                    extensions = SafeParcelReader.g(parcel, header, SignInOptionsExtension.CREATOR);
+                    extensions = SafeParcelReader.createTypedList(parcel, header, SignInOptionsExtension.CREATOR);
                     continue;
                 }
                 case 10: {
-                    field10 = SafeParcelReader.d(parcel, header);
+                    field10 = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 // Ids other than 1 to 10 land here, and the loop continues with the next field.
                 default: {
-                    SafeParcelReader.n(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
                 }
             }
         }
-        SafeParcelReader.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The extensions list (id 9) goes through v before reaching the constructor; the other
         // arguments are in id order. Ids never seen stay null, 0 or false.
         return new GoogleSignInOptions(field1, scopes, account, flag4, flag5, flag6, field7, field8, GoogleSignInOptions.v(extensions), field10);

@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.Scope;
 import java.util.Comparator;
 
 /**
- * Orders scopes by their k field, the same way ScopeKeyComparator does. SCOPE_KEY_COMPARATOR is
+ * Orders scopes by their URI (getScopeUri), the same way ScopeKeyComparator does. SCOPE_KEY_COMPARATOR is
  * one shared instance; non-Scope arguments throw ClassCastException.
  */
 public final class ScopeNameComparator implements Comparator {
@@ -20,6 +20,6 @@ public final class ScopeNameComparator implements Comparator {
         Scope secondScope = (Scope) second;
         // Reading CREATOR loads GoogleSignInAccount; the value itself is unused.
         Parcelable.Creator<GoogleSignInAccount> creator = GoogleSignInAccount.CREATOR;
-        return firstScope.k.compareTo(secondScope.k);
+        return firstScope.getScopeUri().compareTo(secondScope.getScopeUri());
     }
 }

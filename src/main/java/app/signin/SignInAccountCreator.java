@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.SignInAccount;
 
-import app.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds a SignInAccount, reading only field ids 4, 7 and 8 from the parcel.
@@ -14,7 +14,7 @@ import app.safeparcel.SafeParcelReader;
 public final class SignInAccountCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.o(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Ids 4 and 8 start as the empty string, so a parcel missing either gives "" rather than
         // null.
         String field4 = "";
@@ -24,25 +24,25 @@ public final class SignInAccountCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             switch (((char) header)) {
                 case 4: {
-                    field4 = SafeParcelReader.d(parcel, header);
+                    field4 = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 7: {
-                    account = SafeParcelReader.c(parcel, header, GoogleSignInAccount.CREATOR);
+                    account = SafeParcelReader.createParcelable(parcel, header, GoogleSignInAccount.CREATOR);
                     continue;
                 }
                 case 8: {
-                    field8 = SafeParcelReader.d(parcel, header);
+                    field8 = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 // Any other id lands here, and reading continues with the next field.
                 default: {
-                    SafeParcelReader.n(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
                 }
             }
         }
-        SafeParcelReader.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new SignInAccount(field4, account, field8);
     }
 
