@@ -1,7 +1,6 @@
 package fonts;
 
-import resources.ResourcesHelper;
-import typefaces.TypefaceHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 public class ErrorResultRunnable implements Runnable {
     public final RequestCallback holder;
@@ -14,11 +13,11 @@ public class ErrorResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The same cast rule as the success path applies; the reason reaches the callback only if
+        // As on the success path, the reason reaches the holder's font callback only if
         // one is set.
-        ResourcesHelper.FontCallback fontCallback = ((TypefaceHelper.ResourcesCallbackAdapter) holder).fontCallback;
+        ResourcesCompat.FontCallback fontCallback = holder.fontCallback;
         if (fontCallback != null) {
-            fontCallback.onTypefaceFailed(reason);
+            fontCallback.onFontRetrievalFailed(reason);
         }
     }
 }

@@ -12,10 +12,14 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import collection.BoundedCache;
-import collection.CompactMap;
-import function.Consumer;
-import typefaces.TypefaceHelper;
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.provider.FontsContractCompat.FontFamilyResult;
+import androidx.core.provider.FontsContractCompat.FontInfo;
+import androidx.core.util.Consumer;
 
 public class FontLoader {
 
@@ -51,13 +55,13 @@ public class FontLoader {
     }
 
     public static final Object lock = new Object();
-    public static final CompactMap<String, ArrayList<Consumer<FontResult>>> pendingCallbacks =
-	    new CompactMap<>();
+    public static final SimpleArrayMap<String, ArrayList<Consumer<FontResult>>> pendingCallbacks =
+	    new SimpleArrayMap<>();
     /**
      * Cache of typefaces that were already loaded, keyed by request.
      */
-    public static final BoundedCache<String, Typeface> typefaceCache =
-	    new BoundedCache<>(16);
+    public static final LruCache<String, Typeface> typefaceCache =
+	    new LruCache<>(16);
 
     /**
      * Synchronously loads the typeface for the given request. A cached typeface is returned
@@ -76,7 +80,7 @@ public class FontLoader {
 
         FontFamilyResult fetchedFonts;
         try {
-            fetchedFonts = FontProvider.getFontFamilyResult(context, request, null);
+            fetchedFonts = FontsContractCompat.fetchFonts(context, null, request);
         } catch (PackageManager.NameNotFoundException e) {
             // A missing provider package gives -1; other exceptions propagate to the caller.
             return new FontResult(-1);
@@ -87,8 +91,8 @@ public class FontLoader {
             return new FontResult(errorCode);
         }
 
-        Typeface typeface = TypefaceHelper.impl.createFromFontInfo(context, null,
-                fetchedFonts.fonts, strategy);
+        Typeface typeface = TypefaceCompat.createFromFontInfo(context, null,
+                fetchedFonts.getFonts(), strategy);
 
         // Only successful loads are cached, so a null typeface is tried again on the next call.
         if (typeface != null) {
@@ -106,13 +110,13 @@ public class FontLoader {
         // An empty font list gives 1. Otherwise the first non-zero font code wins, with negatives
         // collapsed to -3 and positives passed through: {0, 2, -5} gives 2, and {0, -5, 2} gives
         // -3.
-        if (fetchedFonts.statusCode == 0) {
-            FontInfo[] fonts = fetchedFonts.fonts;
+        if (fetchedFonts.getStatusCode() == 0) {
+            FontInfo[] fonts = fetchedFonts.getFonts();
             if (fonts == null || fonts.length == 0) {
                 return 1;
             }
             for (FontInfo font : fonts) {
-                int fontResultCode = font.resultCode;
+                int fontResultCode = font.getResultCode();
                 if (fontResultCode != 0) {
                     return fontResultCode < 0 ? -3 : fontResultCode;
                 }
@@ -120,7 +124,7 @@ public class FontLoader {
             return 0;
         }
         // Status 1 maps to -2; any other non-zero status maps to -3.
-        if (fetchedFonts.statusCode == 1) {
+        if (fetchedFonts.getStatusCode() == 1) {
             return -2;
         }
         return -3;

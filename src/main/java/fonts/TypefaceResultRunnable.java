@@ -2,8 +2,7 @@ package fonts;
 
 import android.graphics.Typeface;
 
-import resources.ResourcesHelper;
-import typefaces.TypefaceHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 public class TypefaceResultRunnable implements Runnable {
     public final RequestCallback holder;
@@ -16,11 +15,11 @@ public class TypefaceResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        // holder must be a TypefaceHelper.ResourcesCallbackAdapter or the cast throws; with no
-        // font callback set, the typeface is dropped.
-        ResourcesHelper.FontCallback fontCallback = ((TypefaceHelper.ResourcesCallbackAdapter) holder).fontCallback;
+        // The typeface goes to the holder's font callback; with no font callback set, the
+        // typeface is dropped.
+        ResourcesCompat.FontCallback fontCallback = holder.fontCallback;
         if (fontCallback != null) {
-            fontCallback.onTypefaceLoaded(typeface);
+            fontCallback.onFontRetrieved(typeface);
         }
     }
 }
