@@ -1,64 +1,173 @@
 package vcard;
 
-import androidx.appcompat.widget.b0_2;
+import com.github.mangstadt.vinnie.SyntaxStyle;
+import com.github.mangstadt.vinnie.VObjectProperty;
+import com.github.mangstadt.vinnie.io.Context;
+import com.github.mangstadt.vinnie.io.SyntaxRules;
+import com.github.mangstadt.vinnie.io.VObjectDataListener;
+import com.github.mangstadt.vinnie.io.VObjectReader;
+import com.github.mangstadt.vinnie.io.Warning;
 
 import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
-import syntax.Property;
-import syntax.SyntaxStyle;
-import syntaxio.ObjectReader;
-import syntaxio.ReadContext;
-import text.TextBuffer;
-import util.CodeNames;
-import vcardio.ParseState;
-import vcardio.ParseWarning;
-import vcardio.StreamReader;
-import vcardmodel.Messages;
+import ezvcard.VCard;
+import ezvcard.VCardDataType;
+import ezvcard.VCardVersion;
+import ezvcard.io.CannotParseException;
+import ezvcard.io.EmbeddedVCardException;
+import ezvcard.io.ParseWarning;
+import ezvcard.io.SkipMeException;
+import ezvcard.io.StreamReader;
+import ezvcard.io.scribe.RawPropertyScribe;
+import ezvcard.io.scribe.VCardPropertyScribe;
+import ezvcard.parameter.VCardParameters;
+import ezvcard.property.Label;
+import ezvcard.property.VCardProperty;
 import vcardmodel.ReaderConfig;
-import vcardmodel.VCard;
-import vcardproperty.PropertyValue;
 
 /**
  * Reads vCards from a character stream, using the syntax style that matches each VCARD version.
  */
 public class VCardReader extends StreamReader {
     public final ReaderConfig config;
-    public final ObjectReader parser;
+    public final VObjectReader parser;
 
 	public VCardReader(Reader reader, ReaderConfig config) {
         // vCard 2.1 is read with the old syntax style, 3.0 and 4.0 with the new one
-        b0_2 vCarddataMarshaller = new b0_2(SyntaxStyle.OLD);
-        vCarddataMarshaller.c("VCARD", "2.1", SyntaxStyle.OLD);
-        vCarddataMarshaller.c("VCARD", "3.0", SyntaxStyle.NEW);
-        vCarddataMarshaller.c("VCARD", "4.0", SyntaxStyle.NEW);
-        vCarddataMarshaller.k = config.syntaxStyle;
+        SyntaxRules vCarddataMarshaller = new SyntaxRules(SyntaxStyle.OLD);
+        vCarddataMarshaller.addRule("VCARD", "2.1", SyntaxStyle.OLD);
+        vCarddataMarshaller.addRule("VCARD", "3.0", SyntaxStyle.NEW);
+        vCarddataMarshaller.addRule("VCARD", "4.0", SyntaxStyle.NEW);
+        vCarddataMarshaller.setDefaultSyntaxStyle(config.syntaxStyle);
 
         // The parser wraps the caller's reader, and close() closes it through here.
-        parser = new ObjectReader(reader, vCarddataMarshaller);
+        parser = new VObjectReader(reader, vCarddataMarshaller);
 
         this.config = config;
     }
     
-    public class Parser {
+    @Override
+    protected VCard _readNext() throws IOException {
+        // The parser stops at the end of the first complete VCARD; null when none is left.
+        Parser listener = new Parser();
+        parser.parse(listener);
+        return listener.vcard;
+    }
+
+    public class Parser implements VObjectDataListener {
         public final EntryStack stack = new EntryStack();
 		public VCard vcard;
-		public ParseState parserState;
+		public EmbeddedVCardException parserState;
+
+        /**
+         * Opens a VCARD: the outermost one is the result, one nested in it is handed to the
+         * property that waits for it (parserState). Other components are ignored.
+         */
+        @Override
+        public void onComponentBegin(String name, Context ctx) {
+            if (!isVcard(name)) {
+                return;
+            }
+            VCard card = new VCard();
+            if (stack.isEmpty()) {
+                vcard = card;
+            } else if (parserState != null) {
+                parserState.injectVCard(card);
+                parserState = null;
+            }
+            context.setVersion(card.getVersion());
+            stack.entries.add(new EntryStack.StackFrame(card, new ArrayList<>()));
+        }
+
+        /**
+         * Closes a VCARD: its LABELs are given to its addresses, and the outermost one stops the
+         * parser so that readNext returns it.
+         */
+        @Override
+        public void onComponentEnd(String name, Context ctx) {
+            if (!isVcard(name) || stack.isEmpty()) {
+                return;
+            }
+            EntryStack.StackFrame frame = stack.entries.remove(stack.entries.size() - 1);
+            assignLabels(frame.property, (List) frame.values);
+            if (stack.isEmpty()) {
+                ctx.stop();
+            } else {
+                context.setVersion(stack.peek().property.getVersion());
+            }
+        }
+
+        /**
+         * Parses a property of the innermost VCARD with its scribe (a raw property when none is
+         * known) and adds it; a value that cannot be parsed is kept raw with a warning.
+         */
+        @Override
+        public void onProperty(VObjectProperty vobj, Context ctx) {
+            if (!endsWithVcard(ctx.getParentComponents())) {
+                return;
+            }
+            EntryStack.StackFrame frame = stack.peek();
+            String name = vobj.getName();
+            VCardPropertyScribe<? extends VCardProperty> scribe = index.getPropertyScribe(name);
+            if (scribe == null) {
+                scribe = new RawPropertyScribe(name);
+            }
+            VCardParameters parameters = new VCardParameters(vobj.getParameters().getMap());
+            VCardDataType dataType = parameters.getValue();
+            if (dataType == null) {
+                dataType = scribe.defaultDataType(context.getVersion());
+            } else {
+                parameters.setValue(null);
+            }
+            context.setLineNumber(ctx.getLineNumber());
+            context.setPropertyName(name);
+
+            VCardProperty property;
+            try {
+                property = scribe.parseText(vobj.getValue(), dataType, parameters, context);
+            } catch (SkipMeException e) {
+                warnings.add(new ParseWarning.Builder(context).message(22, e.getMessage()).build());
+                return;
+            } catch (CannotParseException e) {
+                warnings.add(new ParseWarning.Builder(context).message(e).build());
+                property = new RawPropertyScribe(name).parseText(vobj.getValue(), dataType, parameters, context);
+            } catch (EmbeddedVCardException e) {
+                // The value is the VCARD that follows (2.1); it is injected when it begins.
+                property = e.getProperty();
+                parserState = e;
+            } finally {
+                warnings.addAll(context.getWarnings());
+                context.getWarnings().clear();
+            }
+            if (property instanceof Label) {
+                frame.values.add(property);
+            } else if (property != null) {
+                frame.property.addProperty(property);
+            }
+        }
+
+        @Override
+        public void onVersion(String value, Context ctx) {
+            VCardVersion version = VCardVersion.valueOfByStr(value);
+            context.setVersion(version);
+            stack.peek().property.setVersion(version);
+        }
 
         /**
          * Adds a warning with code 27 only when the innermost open component is VCARD; otherwise
          * the problem is dropped silently. A null response gives a warning with no property name.
          */
-        public void reportError(int warningCode, Property response, Exception exception, ReadContext result) {
-        	if( ! endsWithVcard((List) result.path) ) {
+        @Override
+        public void onWarning(Warning warning, VObjectProperty response, Exception exception, Context result) {
+        	if( ! endsWithVcard((List) result.getParentComponents()) ) {
         		return;
         	}
-        	Integer currentLine = context.lineNumber;
-        	warnings.add(new ParseWarning(result.lineNumber, response == null ? null : response.name, 27,
-        			Messages.INSTANCE.getMessage(27, new Object[] {CodeNames.nameOf(warningCode), ((TextBuffer) result.line).value()}),
-        			null));
+        	warnings.add(new ParseWarning.Builder(context).lineNumber(result.getLineNumber()).propertyName(response == null ? null : response.getName())
+        			.message(27, warning.getMessage(), result.getUnfoldedLine())
+        			.build());
         }
         
         /**
@@ -79,9 +188,9 @@ public class VCardReader extends StreamReader {
     public static class EntryStack {
         public static class StackFrame {
             public final VCard property;
-            public final List<PropertyValue> values;
+            public final List<VCardProperty> values;
 
-            public StackFrame( VCard property, List<PropertyValue> values) {
+            public StackFrame( VCard property, List<VCardProperty> values) {
                 super();
                 this.property = property;
                 this.values = values;
@@ -104,6 +213,6 @@ public class VCardReader extends StreamReader {
 
 	@Override
 	public void close() throws IOException {
-		parser.reader.close();
+		parser.close();
 	}
 }
