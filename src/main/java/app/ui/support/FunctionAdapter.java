@@ -8,7 +8,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 import android.util.JsonReader;
 
-import com.google.firebase.FirebaseCommonRegistrar;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import java.io.IOException;
 import java.util.List;
@@ -18,12 +23,7 @@ import cursors.CursorFunctions;
 import model.BinaryImage;
 import model.CrashReport;
 import persistence.SQLiteEventStore;
-import platforminfo.LibraryVersionComponent;
-import playtasks.OnCompleteListener;
 import serialization.ReportJsonTransform;
-import synchronization.SynchronizationException;
-import tasks.SuccessContinuation;
-import tasks.Tasks;
 
 /**
  * One class stands in for several callback interfaces, and kind picks the behaviour: 3 and 4 for
@@ -52,7 +52,7 @@ public final class FunctionAdapter implements OnCompleteListener, SQLiteEventSto
      * the review flow.
      */
     @Override
-    public void onComplete(playtasks.Task result) {
+    public void onComplete(Task result) {
         // The outcome is not used.
     }
 
@@ -84,7 +84,7 @@ public final class FunctionAdapter implements OnCompleteListener, SQLiteEventSto
     public String extract(Object obj) {
         Context context;
         // Kind 4 returns the target SDK as text, for example "30". Any other kind returns the
-        // installer package after passing it through FirebaseCommonRegistrar.a.
+        // installer package made safe as FirebaseCommonRegistrar does: spaces and slashes become '_'.
         switch (kind) {
             case 4:
                 context = (Context)obj;
@@ -95,7 +95,7 @@ public final class FunctionAdapter implements OnCompleteListener, SQLiteEventSto
                 context = (Context)obj;
                 PackageManager packageManager = context.getPackageManager();
                 String s = packageManager.getInstallerPackageName(context.getPackageName());
-                return s != null ? FirebaseCommonRegistrar.a(s) : "";
+                return s != null ? s.replace(' ', '_').replace('/', '_') : "";
         }
     }
 
@@ -156,11 +156,11 @@ public final class FunctionAdapter implements OnCompleteListener, SQLiteEventSto
             throw new IllegalStateException("Missing required properties:".concat(String.valueOf(str)));
         }
 
-        return new BinaryImage(baseAddress, size, pName, uuid, null);
+        return new BinaryImage(baseAddress, size, pName, uuid);
     }
 
     @Override
-    public tasks.Task then(Object obj) {
+    public Task then(Object obj) {
         // Always continues with an already completed task holding null, whatever the input.
         return Tasks.forResult(null);
     }
