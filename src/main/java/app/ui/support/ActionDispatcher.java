@@ -1,34 +1,36 @@
 package app.ui.support;
 
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lorverio.whatsus.views.activities.MainActivity;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;
 
 import java.util.Date;
 
 import cursors.CursorFunctions;
-import inappreview.PlayReviewManager;
-import inappreview.ReviewResultReceiver;
-import inject.Deferred;
-import inject.Provider;
 import persistence.SQLiteEventStore;
-import playtasks.OnCompleteListener;
-import remoteconfig.FetchThrottledException;
 import reporting.SessionReport;
-import runtime.TransportContext;
-import synchronization.SynchronizationGuard;
-import tasks.Continuation;
-import transport.TransportScheduleCallback;
 import uploader.Uploader;
 
 /**
  * One class stands in for several callbacks, and the constructor picks the pairing: 0 is review, 1
- * is load events, 2 is record events, 4 is handle, 5 is schedule, 6 is fetch status.
+ * is load events, 2 is record events, 3 is has events, 4 is handle, 5 is schedule, 6 is fetch
+ * status.
  */
-public final class ActionDispatcher implements OnCompleteListener, SynchronizationGuard.CriticalSection, SQLiteEventStore.Function, Deferred.DeferredHandler, TransportScheduleCallback, Continuation {
+public final class ActionDispatcher implements OnCompleteListener<ReviewInfo>, SynchronizationGuard.CriticalSection, SQLiteEventStore.Function, Deferred.DeferredHandler, TransportScheduleCallback, Continuation {
 
     public final Object target;
 
@@ -53,35 +55,18 @@ public final class ActionDispatcher implements OnCompleteListener, Synchronizati
     }
 
     @Override
-    public void onComplete(playtasks.Task task) {
+    public void onComplete(Task<ReviewInfo> task) {
         // Used with kind 0: target is the activity and argument the review manager.
         MainActivity activity = (MainActivity) this.target;
-        PlayReviewManager reviewManager = (PlayReviewManager) this.argument;
+        ReviewManager reviewManager = (ReviewManager) this.argument;
 
         // A failed review request is dropped without any message to the user.
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
-            playtasks.Task flow;
-            if (reviewInfo.b()) {
-                // Short-circuit and return an already completed task to continue the flow.
-                flow = new playtasks.Task<>();
-                flow.setResult(null);
-            } else {
-                // Launch the UI flow.
-                Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
-                // The launched activity receives the confirmation intent, the current system UI
-                // flags and a receiver. That receiver completes source.task once the flow ends.
-                intent.putExtra("confirmation_intent", reviewInfo.a());
-                intent.putExtra(
-                        "window_flags",
-                        activity.getWindow().getDecorView().getWindowSystemUiVisibility());
-                playtasks.TaskCompletionSource source = new playtasks.TaskCompletionSource();
-                intent.putExtra(
-                        "result_receiver",
-                        new ReviewResultReceiver(reviewManager.handler, source));
-                activity.startActivity(intent);
-                flow = source.task;
-            }
+            Task<Void> flow;
+            // Launch the UI flow. The library answers an already completed task when there is
+            // nothing to show; otherwise its task completes once the flow ends.
+            flow = reviewManager.launchReviewFlow(activity, reviewInfo);
             // The flow's result is ignored. The listener only lets the flow run to completion.
             flow.addOnCompleteListener(FunctionAdapter.DEFAULT);
         }
@@ -90,7 +75,7 @@ public final class ActionDispatcher implements OnCompleteListener, Synchronizati
     @Override
     public void onSchedule(Exception exception) {
         // A null exception means scheduling succeeded, so the report becomes the task result.
-        tasks.TaskCompletionSource taskCompletionSource = (tasks.TaskCompletionSource) this.target;
+        TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.target;
         SessionReport result = (SessionReport) this.argument;
         if (exception != null) {
             taskCompletionSource.setException(exception);
@@ -120,29 +105,29 @@ public final class ActionDispatcher implements OnCompleteListener, Synchronizati
     }
 
     @Override
-    public Object then(tasks.Task result) {
-        com.google.firebase.remoteconfig.internal.a_2 fetcher = (com.google.firebase.remoteconfig.internal.a_2) this.target;
+    public Object then(Task result) {
+        ConfigFetchHandler fetcher = (ConfigFetchHandler) this.target;
         Date date = (Date) this.argument;
         // last_fetch_status is -1 on success, which also stores the fetch time. It is 2 when
         // throttled and 1 for any other failure.
         if (result.isSuccessful()) {
-            com.google.firebase.remoteconfig.internal.b_2 remoteConfig = fetcher.g;
-            synchronized (remoteConfig.b) {
-                remoteConfig.a.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", date.getTime()).apply();
+            ConfigMetadataClient remoteConfig = fetcher.frcMetadata;
+            synchronized (remoteConfig.frcInfoLock) {
+                remoteConfig.frcMetadata.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", date.getTime()).apply();
             }
         } else {
             Exception exception = result.getException();
             // A failed task with no exception writes no status.
             if (exception != null) {
-                if (exception instanceof FetchThrottledException) {
-                    com.google.firebase.remoteconfig.internal.b_2 remoteConfig_1 = fetcher.g;
-                    synchronized (remoteConfig_1.b) {
-                        remoteConfig_1.a.edit().putInt("last_fetch_status", 2).apply();
+                if (exception instanceof FirebaseRemoteConfigFetchThrottledException) {
+                    ConfigMetadataClient remoteConfig_1 = fetcher.frcMetadata;
+                    synchronized (remoteConfig_1.frcInfoLock) {
+                        remoteConfig_1.frcMetadata.edit().putInt("last_fetch_status", 2).apply();
                     }
                 } else {
-                    com.google.firebase.remoteconfig.internal.b_2 remoteConfig_2 = fetcher.g;
-                    synchronized (remoteConfig_2.b) {
-                        remoteConfig_2.a.edit().putInt("last_fetch_status", 1).apply();
+                    ConfigMetadataClient remoteConfig_2 = fetcher.frcMetadata;
+                    synchronized (remoteConfig_2.frcInfoLock) {
+                        remoteConfig_2.frcMetadata.edit().putInt("last_fetch_status", 1).apply();
                     }
                 }
             }
@@ -157,10 +142,16 @@ public final class ActionDispatcher implements OnCompleteListener, Synchronizati
         this.argument = transportContext;
     }
 
-    public ActionDispatcher(MainActivity activity, PlayReviewManager manager) {
+    public ActionDispatcher(MainActivity activity, ReviewManager manager) {
         this.kind = 0;
         this.target = activity;
         this.argument = manager;
+    }
+
+    public ActionDispatcher(SQLiteEventStore eventStore, TransportContext transportContext) {
+        this.kind = 3;
+        this.target = eventStore;
+        this.argument = transportContext;
     }
 
     public ActionDispatcher(Uploader uploader, Iterable iterable) {
@@ -175,13 +166,13 @@ public final class ActionDispatcher implements OnCompleteListener, Synchronizati
         this.argument = second;
     }
 
-    public ActionDispatcher(com.google.firebase.remoteconfig.internal.a_2 fetcher, Date date) {
+    public ActionDispatcher(ConfigFetchHandler fetcher, Date date) {
         this.kind = 6;
         this.target = fetcher;
         this.argument = date;
     }
 
-    public ActionDispatcher(tasks.TaskCompletionSource source, SessionReport report) {
+    public ActionDispatcher(TaskCompletionSource source, SessionReport report) {
         this.kind = 5;
         this.target = source;
         this.argument = report;
