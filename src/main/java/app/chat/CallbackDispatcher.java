@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.EditText;
 
 import cct.CctTransportBackend;
-import cct.LogResponse;
+import com.google.android.datatransport.cct.internal.LogResponse;
 
 import com.google.android.datatransport.Encoding;
 import com.google.android.datatransport.runtime.TransportContext;
