@@ -6,25 +6,24 @@ import com.lorverio.whatsus.R;
 import com.lorverio.whatsus.views.activities.MainActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
-
-import listener.StateUpdatedListener;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 /**
  * Watches in-app update install state and prompts the user to restart once the update is
  * downloaded.
  */
-public final class AppUpdateStateListener implements StateUpdatedListener {
+public final class AppUpdateStateListener implements InstallStateUpdatedListener {
 
     public final MainActivity activity;
 
     @Override
-    public final void onStateUpdate(Object obj) {
+    public final void onStateUpdate(InstallState obj) {
         MainActivity target = this.activity;
         InstallState state = (InstallState) obj;
 
         // Only status 11 shows the prompt. Every other status just logs, so this listener can fire
         // many times while downloading.
-        if (state.c() == 11 /*InstallStatus.DOWNLOADED*/) {
+        if (state.installStatus() == 11 /*InstallStatus.DOWNLOADED*/) {
             // LENGTH_INDEFINITE keeps the snackbar up until its action is used or it is dismissed.
             // The action text is drawn in colorWhite.
             Snackbar snackbar =

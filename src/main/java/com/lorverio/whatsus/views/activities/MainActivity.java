@@ -1,7 +1,5 @@
 package com.lorverio.whatsus.views.activities;
 
-import a5.e1_2;
-
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -15,21 +13,25 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.lorverio.whatsus.R;
 import com.lorverio.whatsus.WhatsUs;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import e.t_2;
-
-import h5.d_2;
-import h5.g_2;
-
-import i7.a1_2;
-
-import c7.b_2;
+import ezvcard.Ezvcard;
+import ezvcard.VCard;
+import ezvcard.property.Telephone;
 
 import database.DatabaseHelper;
 
@@ -38,15 +40,13 @@ import app.state.AppStateCleaner;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k5.i_2;
-import k5.l_2;
-
 import app.prefs.PreferenceStore;
 
-import o4.e_2;
+import com.google.android.material.navigation.NavigationBarView;
 
 import app.ui.ClickHandler;
 import app.ui.DialogSetup;
@@ -58,7 +58,7 @@ import app.ui2.BaseLocaleActivity;
 import app.ui2.ContextCallbackHolder;
 import app.ui2.TemplateDeleteDialog;
 
-import x6.h_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * Hosts the bottom-navigation tabs, handles shared text or contacts, and checks a remote
@@ -67,7 +67,7 @@ import x6.h_2;
 public class MainActivity extends BaseLocaleActivity implements ContextCallbackHolder.Callback {
     public BottomNavigationView bottomNavigation;
     public int status;
-    public z4.b_2 appUpdateManager;
+    public AppUpdateManager appUpdateManager;
     public AppUpdateStateListener installStateListener;
     public static final int DEFAULT_STATUS = 0;
 
@@ -95,23 +95,11 @@ public class MainActivity extends BaseLocaleActivity implements ContextCallbackH
         // Ask for an in-app review when the (even) usage count is a multiple of ten
         if (isEqual) {
             Context context = MainActivity.this;
-            // Falls back to the activity itself when getApplicationContext() returns null.
-            d_2 manager = new d_2(new g_2(getApplicationContext() != null ? getApplicationContext() : context));
-            g_2 reviewService = manager.a;
-            t_2 logger = g_2.c;
-            logger.l("requestInAppReview (%s)", reviewService.b);
-            l_2 request;
-            // Both branches produce a request, so the listener added at the end is attached
-            // whether or not the review service is present.
-            if (reviewService.a == null) {
-                logger.j("Play Store app is either not installed or not the official version");
-                request = v2.c_2.s(new a5.a_2(-1, 2));
-            } else {
-                i_2 taskSource = new i_2();
-                reviewService.a.b(new a5.g_2(reviewService, taskSource, taskSource), taskSource);
-                request = taskSource.a;
-            }
-            request.a(new ActionDispatcher(MainActivity.this, manager));
+            ReviewManager manager = ReviewManagerFactory.create(context);
+            // Without the Play Store the request fails, so the listener added at the end is
+            // attached whether or not the review service is present.
+            Task<ReviewInfo> request = manager.requestReviewFlow();
+            request.addOnCompleteListener(new ActionDispatcher(MainActivity.this, manager));
         }
     }
 
@@ -119,13 +107,13 @@ public class MainActivity extends BaseLocaleActivity implements ContextCallbackH
         // This activity is passed as both context and callback, which is what makes the later cast
         // to MainActivity hold.
         ContextCallbackHolder contextCallbackHolder = new ContextCallbackHolder(MainActivity.this, MainActivity.this);
-        x6.c_2 remoteConfig = x6.c_2.b();
-        h_2.b_2 settingsBuilder = new h_2.b_2();
-        h_2 settings = new h_2(settingsBuilder, null);
-        u3.l_2.c(remoteConfig.b, new x6.a_2(remoteConfig, settings));
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        FirebaseRemoteConfigSettings settings = settingsBuilder.build();
+        remoteConfig.setConfigSettingsAsync(settings);
         // Open the update screen when the required version differs from the installed one
-        if (remoteConfig.a("force_update_required")) {
-            String currentVersion = remoteConfig.c("force_update_current_version");
+        if (remoteConfig.getBoolean("force_update_required")) {
+            String currentVersion = remoteConfig.getString("force_update_current_version");
             Context context = contextCallbackHolder.context;
             String appVersion = "";
             try {
@@ -136,10 +124,10 @@ public class MainActivity extends BaseLocaleActivity implements ContextCallbackH
             } catch (PackageManager.NameNotFoundException e) {
                 Log.e("f", e.getMessage());
             }
-            String updateUrl = remoteConfig.c("force_update_store_url");
-            String updateTitle = remoteConfig.c("force_update_title");
-            String updateMessage = remoteConfig.c("force_update_message");
-            boolean isOnGooglePlay = remoteConfig.a("is_on_google_play");
+            String updateUrl = remoteConfig.getString("force_update_store_url");
+            String updateTitle = remoteConfig.getString("force_update_title");
+            String updateMessage = remoteConfig.getString("force_update_message");
+            boolean isOnGooglePlay = remoteConfig.getBoolean("is_on_google_play");
             // Any mismatch opens the update screen, including an installed version newer than the
             // remote one. TextUtils.equals treats two nulls as equal.
             if (!TextUtils.equals(currentVersion, appVersion)) {
@@ -182,24 +170,15 @@ public class MainActivity extends BaseLocaleActivity implements ContextCallbackH
     }
 
     public final void initAppUpdateManager() {
-        e1_2 updateComponent;
         // The shared component is built at most once, under the class lock, and every later call
         // reuses it.
-        synchronized (z4.d_2.class) {
-            if (z4.d_2.a == null) {
-                Context applicationContext = getApplicationContext();
-                z4.i_2 updateModule = new z4.i_2(applicationContext == null ? this : applicationContext, 0);
-                z4.d_2.a = new e1_2(updateModule);
-            }
-            updateComponent = z4.d_2.a;
-        }
-        appUpdateManager = (z4.b_2) updateComponent.p.a();
-        l_2 appUpdateInfoTask = appUpdateManager.a();
-        appUpdateInfoTask.b(k5.e_2.a, new ActivityListener(this, 0));
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new ActivityListener(this, 0));
         // Each call registers a fresh listener and overwrites this field, so onDestroy unregisters
         // only the most recent one.
         installStateListener = new AppUpdateStateListener(this);
-        appUpdateManager.c(installStateListener);
+        appUpdateManager.registerListener(installStateListener);
     }
 
     @Override
@@ -257,13 +236,13 @@ public class MainActivity extends BaseLocaleActivity implements ContextCallbackH
                         String vcardText = new String(sb);
                         if (!vcardText.isEmpty()) {
                             try {
-                                b_2 vCard = new e7.b_2(vcardText).b();
+                                VCard vCard = Ezvcard.parse(vcardText).first();
                                 // Only the first entry is used. No entries, a null or empty value,
                                 // or any parse exception clears the shared text.
-                                b_2.a_2<a1_2> telephoneBDayNumbers = vCard.new a_2<>(a1_2.class);
+                                List<Telephone> telephoneBDayNumbers = vCard.getTelephoneNumbers();
                                 if (!telephoneBDayNumbers.isEmpty()) {
-                                    a1_2 telephoneBDayNumber = telephoneBDayNumbers.get(0);
-                                    String phoneNumber = telephoneBDayNumber.l;
+                                    Telephone telephoneBDayNumber = telephoneBDayNumbers.get(0);
+                                    String phoneNumber = telephoneBDayNumber.getText();
                                     if (phoneNumber != null && !phoneNumber.isEmpty()) {
                                         AppStateCleaner.setSharedText(phoneNumber);
                                     } else {
@@ -317,12 +296,12 @@ public class MainActivity extends BaseLocaleActivity implements ContextCallbackH
         initAppUpdateManager();
     }
 
-    public final void replaceFragment(n_2 fragment) {
-        c0_2 fragmentManager = p();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.g(R.id.frame_container, fragment);
-        fragmentTransaction.e();
-        fragmentTransaction.c();
+    public final void replaceFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.frame_container, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -351,12 +330,12 @@ public class MainActivity extends BaseLocaleActivity implements ContextCallbackH
         // A non-null listener means appUpdateManager was assigned too, because
         // initAppUpdateManager sets the manager before the listener.
         if (installStateListener != null) {
-            appUpdateManager.d(installStateListener);
+            appUpdateManager.unregisterListener(installStateListener);
         }
     }
 
     public final void selectTab(int selectedItem) {
-        e_2 navigationBar = bottomNavigation;
+        NavigationBarView navigationBar = bottomNavigation;
         switch (selectedItem) {
             default:
                 navigationBar = bottomNavigation;
