@@ -24,10 +24,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import database.DatabaseHelper;
-import app.listeners.ChatHistoryListener;
-import app.listeners.ChatItemActionListener;
-import app.listeners.ChatItemClickListener;
-import app.listeners.ChatOpenListener;
+import callbacks.ChatHistoryHelper;
+import callbacks.ChatHistoryListener;
+import listeners.ChatSaveListener;
+import listeners.HistoryUpdateListener;
 import model.ChatHistoryItem;
 import app.prefs.PreferenceStore;
 import app.ui.ChatHistoryAdapter;
@@ -42,17 +42,17 @@ import com.lorverio.whatsus.R;
 import com.lorverio.whatsus.WhatsUs;
 import com.lorverio.whatsus.views.activities.ChatsMessageActivity;
 import com.hbb20.CountryCodePicker;
+import com.jakewharton.rxbinding3.widget.RxTextView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
-
-import l3.l2_2;
 
 /**
  * Screen for opening a chat by number, with the stored chat history below it.
  */
-public class ChatFragment extends Fragment implements View.OnClickListener, ChatOpenListener,ChatHistoryListener, ChatItemClickListener, ChatItemActionListener {
+public class ChatFragment extends Fragment implements View.OnClickListener, ChatSaveListener,HistoryUpdateListener, ChatHistoryHelper, ChatHistoryListener {
     public static final int defaultFlag=0;
     public View rootView;
     public Context context;
@@ -84,8 +84,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Chat
         numberSender = new WhatsAppLauncher(context);
 
 
-        numberSender.chatOpenListener = this;
-        numberSender.historyListener = this;
+        numberSender.chatFragment = this;
+        numberSender.conversationAdapter = this;
 
         countryCodePicker = rootView.findViewById(R.id.ccpNewChat);
         // The country is detected from the SIM, then the network, then the locale.
@@ -101,7 +101,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Chat
         phoneNumberInput = rootView.findViewById(R.id.etMobileNumberChat);
 
         // Linking the field lets isValidFullNumber and getFullNumber read what the user typed.
-        countryCodePicker.setEditText_registeredCarrierNumber(phoneNumberInput);
+        countryCodePicker.registerCarrierNumberEditText(phoneNumberInput);
         phoneNumberInput.setFilters(new InputFilter[]{PhoneInputFilter.INSTANCE});
 
         LinearLayout includeMessageLinearLayout = rootView.findViewById(R.id.llIncludeMessage);
@@ -128,44 +128,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Chat
 
         // Text changes of the number field, debounced by 300 ms and delivered on the main thread.
         EditText textSource = this.phoneNumberInput;
-        Objects.requireNonNull(textSource, "view == null");
-        b7.d_2 textChanges = new b7.d_2(textSource);
-        TimeUnit unit = TimeUnit.MILLISECONDS;
-        n7.d_2 debounceScheduler = d8.a_2.a;
-        Objects.requireNonNull(unit, "unit is null");
-        Objects.requireNonNull(debounceScheduler, "scheduler is null");
         // Only the last text change in each 300 ms quiet period reaches the consumer.
-        n7.b_2 debounced = new x7.b_2<>(textChanges, 300L, unit, debounceScheduler);
-        n7.d_2 mainScheduler = p7.a_2.a;
-        Objects.requireNonNull(mainScheduler, "scheduler == null");
-        int bufferSize = n7.a_2.a;
-        // The buffer size must be positive before it is handed to x7.c_2.
-        if (bufferSize <= 0) {
-            String message = "bufferSize > 0 required but it was " + bufferSize;
-            throw new IllegalArgumentException(message);
-        }
-        // Values arrive at CallbackDispatcher.a with kind 0.
+        // Values arrive at CallbackDispatcher.accept with kind 0.
         CallbackDispatcher textChangeConsumer = new CallbackDispatcher(this);
         TextChangeErrorConsumer errorConsumer = TextChangeErrorConsumer.INSTANCE;
-        s7.a_2 completeAction = u7.a_2.b;
-        s7.b_2 subscribeConsumer = u7.a_2.c;
-        w7.b_2 observer = new w7.b_2<>(textChangeConsumer, errorConsumer, completeAction, subscribeConsumer);
-        try {
-            if (mainScheduler instanceof z7.j_2) {
-                debounced.a(observer);
-            } else {
-                n7.d_2.b_2 worker = mainScheduler.a();
-                debounced.a(new x7.c_2<>(observer, worker, false, bufferSize));
-            }
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            l2_2.c(e);
-            c8.a_2.b(e);
-            NullPointerException wrapped = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
-            wrapped.initCause(e);
-            throw wrapped;
-        }
+        RxTextView.textChanges(textSource).debounce(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(textChangeConsumer, errorConsumer);
 
 
         try {
@@ -295,8 +262,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Chat
             chatAdapter.notifyDataSetChanged();
             chatHistoryRecycler.setAdapter(chatAdapter);
             // The listeners are reattached on every load that has rows.
-            chatAdapter.itemClickListener = this;
-            chatAdapter.itemActionListener = this;
+            chatAdapter.helper = this;
+            chatAdapter.listener = this;
             chatHistoryRecycler.setVisibility(View.VISIBLE);
             noChatsText.setVisibility(View.GONE);
         } else {

@@ -76,9 +76,9 @@ public final class ClickHandler implements View.OnClickListener {
                 ChatHistoryAdapter adapter = (ChatHistoryAdapter) target;
                 ChatHistoryItem historyItem = (ChatHistoryItem) data;
                 Objects.requireNonNull(adapter);
-                // Both message and selection must be non-empty; otherwise only an error toast is
-                // shown.
-                if (historyItem.message == null || historyItem.message.isEmpty() || historyItem.message.equals("") || historyItem.selection == null || historyItem.selection.isEmpty() || historyItem.selection.equals("")) {
+                // Both the number and the message must be non-empty; otherwise only an error toast
+                // is shown.
+                if (historyItem.openInWhatsAppNumber == null || historyItem.openInWhatsAppNumber.isEmpty() || historyItem.openInWhatsAppNumber.equals("") || historyItem.message == null || historyItem.message.isEmpty() || historyItem.message.equals("")) {
                     Context context2 = adapter.context;
                     String string2 = context2.getString(R.string.common_something_went_wrong);
                     Toast.makeText(context2, string2, 0).show();
@@ -87,15 +87,15 @@ public final class ClickHandler implements View.OnClickListener {
                     // adapter.helper must be the ChatFragment. Every history field is copied onto
                     // its pending fields before the chat opens.
                     ChatFragment fragment = (ChatFragment) adapter.helper;
-                    fragment.pendingCountryCode = historyItem.countryCode;
-                    fragment.pendingCountryName = historyItem.countryName;
-                    fragment.pendingFullNumber = historyItem.fullNumber;
-                    fragment.pendingFormattedNumber = historyItem.formattedNumber;
-                    fragment.pendingNumberText = historyItem.numberText;
-                    fragment.pendingSelection = historyItem.selection;
-                    fragment.pendingMessage = historyItem.message;
-                    // A selection of "-" is passed on as an empty string.
-                    if (historyItem.selection.equals("-")) {
+                    fragment.pendingCountryCode = historyItem.chatId;
+                    fragment.pendingCountryName = historyItem.countryCode;
+                    fragment.pendingFullNumber = historyItem.countryName;
+                    fragment.pendingFormattedNumber = historyItem.mobileNumber;
+                    fragment.pendingNumberText = historyItem.hasMessage;
+                    fragment.pendingSelection = historyItem.message;
+                    fragment.pendingMessage = historyItem.openInWhatsAppNumber;
+                    // A message of "-" is passed on as an empty string.
+                    if (historyItem.message.equals("-")) {
                         fragment.numberSender.openChatInWhatsApp(fragment.pendingMessage, "", "ChatConversationHistoryAdapter");
                         break;
                     } else {

@@ -120,7 +120,7 @@ public class WhatsAppLauncher
 
         layoutBusiness.setOnClickListener(new ChooserOptionListener(this, dialog, mode, message, 1));
 
-        layoutWeb.setOnClickListener(new ChooserOptionListener(this, dialog, message, mode, 2));
+        layoutWeb.setOnClickListener(new ChooserOptionListener(this, dialog, mode, message, 2));
         ivCancel.setOnClickListener(new DismissDialogListener(dialog, 0));
         dialog.show();
     }
@@ -220,7 +220,7 @@ public class WhatsAppLauncher
                     String countryCode = chatFragment.countryCodePicker.getSelectedCountryCodeWithPlus();
                     String fullNumber = chatFragment.countryCodePicker.getFormattedFullNumber();
                     String editTextNumber = chatFragment.countryCodePicker.getFullNumber();
-                    chatFragment.h();
+                    chatFragment.getActivity();
                     // Insert into a database
                     chatFragment.chatDbHelper.insertChat(countryCode, countryName, fullNumber, "0", "-", actionDate, actionTime, editTextNumber, chatFragment.chatDatabase);
                     // Close the database connection
@@ -233,15 +233,15 @@ public class WhatsAppLauncher
                 // This updates an existing history row instead of inserting a new one.
                 case "ChatConversationHistoryAdapter":
                     ChatFragment chatFragment = (ChatFragment) this.conversationAdapter;
-                    chatFragment.chatDbHelper = new DatabaseHelper(chatFragment.h());
+                    chatFragment.chatDbHelper = new DatabaseHelper(chatFragment.getActivity());
                     chatFragment.chatDatabase = chatFragment.chatDbHelper.getWritableDatabase();
-                    chatFragment.chatDbHelper = new DatabaseHelper(chatFragment.h());
+                    chatFragment.chatDbHelper = new DatabaseHelper(chatFragment.getActivity());
                     chatFragment.chatDatabase = chatFragment.chatDbHelper.getWritableDatabase();
                     // Get current date and time
                     String actionDate = AppUtils.currentDate();
                     String actionTime = AppUtils.currentTime();
                     Log.e("UpdateDateTime", actionDate + " At " + actionTime);
-                    chatFragment.h();
+                    chatFragment.getActivity();
                     // Update the existing history row for this number
                     ContentValues values = new ContentValues();
                     values.put("chat_id", chatFragment.pendingCountryCode);

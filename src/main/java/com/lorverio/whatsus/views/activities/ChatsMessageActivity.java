@@ -119,7 +119,7 @@ public class ChatsMessageActivity extends BaseLocaleActivity implements View.OnC
         // the chat, which always uses openInWhatsAppNumber.
         countryPicker = findViewById(R.id.ccpChatMessage);
         countryPicker.setAutoDetectedCountry(true);
-        countryPicker.setCountryAutoDetectionPref(CountryCodePicker.c_2.SIM_NETWORK_LOCALE);
+        countryPicker.setCountryAutoDetectionPref(CountryCodePicker.AutoDetectionPref.SIM_NETWORK_LOCALE);
         countryPicker.setOnClickListener(null);
         countryPicker.setFullNumber(formattedNumber);
 

@@ -1,0 +1,30 @@
+package app.ui2;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes one of WhatsAppLauncher's dialogs: type 0 is the chooser's close icon, type 1 the button
+ * of the not-installed dialog. Both only dismiss.
+ */
+public final class DismissDialogListener implements View.OnClickListener {
+    public final int type;
+    public final Dialog dialog;
+
+    public DismissDialogListener(Dialog dialog, int i) {
+        this.type = i;
+        this.dialog = dialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 0:
+                this.dialog.dismiss();
+                return;
+            default:
+                this.dialog.dismiss();
+                return;
+        }
+    }
+}
