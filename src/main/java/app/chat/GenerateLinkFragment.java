@@ -92,7 +92,7 @@ public class GenerateLinkFragment extends Fragment implements View.OnClickListen
         // locale.
         countryCodePicker.setAutoDetectedCountry(true);
         countryCodePicker.setCountryAutoDetectionPref(CountryCodePicker.AutoDetectionPref.SIM_NETWORK_LOCALE);
-        Typeface tf = Typeface.createFromAsset(e0().getAssets(), "poppins_medium.ttf");
+        Typeface tf = Typeface.createFromAsset(requireActivity().getAssets(), "poppins_medium.ttf");
         countryCodePicker.setTypeFace(tf);
 
         mobileNumberInput = rootView.findViewById(R.id.etMobileNumberLink);
@@ -101,7 +101,7 @@ public class GenerateLinkFragment extends Fragment implements View.OnClickListen
         mobileNumberInput.setFilters(new InputFilter[] { PhoneInputFilter.INSTANCE });
         // Binding the field lets getFullNumber and getFormattedFullNumber combine the selected
         // country code with the digits typed here.
-        countryCodePicker.setEditText_registeredCarrierNumber(mobileNumberInput);
+        countryCodePicker.registerCarrierNumberEditText(mobileNumberInput);
 
         Button generateWhatsAppLinkBtn = rootView.findViewById(R.id.btnGenerateWhatsAppLink);
         generateWhatsAppLinkBtn.setOnClickListener(this);
@@ -122,10 +122,10 @@ public class GenerateLinkFragment extends Fragment implements View.OnClickListen
 
         historyRecycler = rootView.findViewById(R.id.rVRecentlyGeneratedHistory);
 
-        SpacingItemDecoration decoration = new SpacingItemDecoration(e0(), R.dimen.item_offset);
+        SpacingItemDecoration decoration = new SpacingItemDecoration(requireActivity(), R.dimen.item_offset);
         historyRecycler.addItemDecoration(decoration);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(e0(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false);
         historyRecycler.setLayoutManager(linearLayoutManager);
         historyRecycler.setAdapter(historyAdapter);
 
@@ -142,8 +142,8 @@ public class GenerateLinkFragment extends Fragment implements View.OnClickListen
      * Re-reads history from the database every time this runs, after the superclass call.
      */
     @Override
-    public void U() {
-        super.U();
+    public void onResume() {
+        super.onResume();
 
         reloadHistory();
     }
@@ -158,9 +158,9 @@ public class GenerateLinkFragment extends Fragment implements View.OnClickListen
                 // A blank or all-space entry gets the empty-number error; only non-blank input
                 // goes on to the picker check.
                 if (mobileNumberInput.getText().toString().trim() != null && !mobileNumberInput.getText().toString().trim().equals("") && !mobileNumberInput.getText().toString().trim().isEmpty()) {
-                    // The number is accepted and any old error cleared only when f() returns true;
+                    // The number is accepted and any old error cleared only when isValidFullNumber() returns true;
                     // otherwise the format error is shown.
-                    if (countryCodePicker.f()) {
+                    if (countryCodePicker.isValidFullNumber()) {
                         isValid = true;
                         mobileNumberInput.setError(null);
                     }
@@ -297,7 +297,7 @@ public class GenerateLinkFragment extends Fragment implements View.OnClickListen
 
     public final void reloadHistory() {
 
-        dbHelper = new DatabaseHelper(h());
+        dbHelper = new DatabaseHelper(getActivity());
         database = dbHelper.getReadableDatabase();
 
         // Sorts by date, then time, both descending on the stored values, so the result is newest

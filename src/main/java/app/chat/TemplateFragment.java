@@ -64,10 +64,10 @@ public class TemplateFragment extends Fragment implements View.OnClickListener, 
 
         recyclerView = rootView.findViewById(R.id.rVTemplateConversationHistory);
         emptyView = rootView.findViewById(R.id.tvNoTemplatesRecordFound);
-        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(h(), R.dimen.item_offset);
-        recyclerView.g(itemDecoration);
+        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(getActivity(), R.dimen.item_offset);
+        recyclerView.addItemDecoration(itemDecoration);
 
-        RecyclerView.LayoutManager manager = new LinearLayoutManager(h());
+        RecyclerView.LayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
 
@@ -78,8 +78,8 @@ public class TemplateFragment extends Fragment implements View.OnClickListener, 
      * Rebuilds the list from the database each time this override runs.
      */
     @Override
-    public void U() {
-        L = true;
+    public void onResume() {
+        super.onResume();
         loadTemplates();
     }
 
@@ -87,7 +87,7 @@ public class TemplateFragment extends Fragment implements View.OnClickListener, 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iVAddNewTemplate:
-                Intent intent = new Intent(h(), AddNewTemplateActivity.class);
+                Intent intent = new Intent(getActivity(), AddNewTemplateActivity.class);
                 startActivity(intent);
                 break;
             case R.id.tvClearTemplatesHistory:
@@ -112,7 +112,7 @@ public class TemplateFragment extends Fragment implements View.OnClickListener, 
      * Rereads the whole table on every call; nothing is kept between loads.
      */
     public final void loadTemplates() {
-        dbHelper = new DatabaseHelper(h());
+        dbHelper = new DatabaseHelper(getActivity());
         database = dbHelper.getReadableDatabase();
         String[] columnsToReturn = {"created_template_id", "created_template_message", "created_template_date", "created_template_time"};
         // Highest id first.
@@ -140,10 +140,10 @@ public class TemplateFragment extends Fragment implements View.OnClickListener, 
                 templates.add(template);
             } while (cursor.moveToNext());
         }
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
         // Set on every load, after the adapter is attached again.
-        adapter.historyListener = this;
+        adapter.listener = this;
 
         if (templates.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);

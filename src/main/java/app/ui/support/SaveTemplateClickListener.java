@@ -19,17 +19,17 @@ public class SaveTemplateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The dialog is dismissed before saving, so it is gone even if the save throws.
+        // The dialog is dismissed before the delete, so it is gone even if the delete throws.
         dialog.dismiss();
 
-        // A fresh helper is opened for each save and closed right afterwards. The fields on the
+        // A fresh helper is opened for each delete and closed right afterwards. The fields on the
         // activity are replaced every time.
         activity.dbHelper = new DatabaseHelper(activity);
         activity.database = activity.dbHelper.getWritableDatabase();
-        activity.dbHelper.saveTemplate(templateName, activity.database);
+        activity.dbHelper.deleteTemplateRow(templateName, activity.database);
         activity.dbHelper.close();
 
-        // Leaves the editor only after the save call returns.
+        // Leaves the editor only after the template is deleted by its id.
         activity.onBackPressed();
     }
 }
