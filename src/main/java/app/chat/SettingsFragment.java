@@ -29,7 +29,7 @@ import app.prefs.LocalePreference;
 import app.lock.SyncManager;
 
 /**
- * Settings screen where each row opens an activity, a URL, a share sheet or the reset dialog. U()
+ * Settings screen where each row opens an activity, a URL, a share sheet or the reset dialog. onResume()
  * refreshes the descriptive labels.
  */
 public class SettingsFragment extends Fragment implements View.OnClickListener {
@@ -115,8 +115,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onResume() {
+        super.onResume();
 
         // Lock types "0" to "4" map to none, PIN, pattern, password and biometrics. Any other
         // value gets the no-lock text.
@@ -168,12 +168,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         }else if (view.getId() == R.id.llWebWhatsApp) {
             openActivity(WhatsAppWebActivity.class,false);
         } else if (view.getId() == R.id.llResetAppData) {
-            final Context context = e0();
+            final Context context = requireActivity();
             final TemplateDeleteDialog dialog = new TemplateDeleteDialog(context);
             dialog.title = context.getString(R.string.reset_app_data_dialog_title_text);
             dialog.message = context.getString(R.string.reset_app_data_dialog_message_text);
             dialog.setPositiveButton(context.getString(R.string.reset_app_data_dialog_positive_button_text), new DeleteConfirmClickListener(this, dialog, context));
-            // Confirm goes to DeleteConfirmClickListener. The window returned by DialogSetup.setup
+            // Confirm goes to DeleteConfirmClickListener. The window returned by DialogSetup.setupDialog
             // is shown at full width and wrapped height.
             final Window window = DialogSetup.setupDialog(dialog, 7, context.getString(R.string.reset_app_data_dialog_negative_button_text), true, true);
             DialogWindowHelper.showWithBackground(DEFAULT_VALUE, window, dialog, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -182,26 +182,26 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             if (view.getId() == R.id.llPrivacyPolicy) {
                 // English uses the base path. Any other language code becomes a path segment, e.g.
                 // "de" gives .../apps/chat/de/privacy-policy.
-                AppUtils.openUrl(e0(),LocalePreference.getLanguage(e0()).equals("en") ? "https://developer.example/apps/chat//privacy-policy" : "https://developer.example/apps/chat/"+LocalePreference.getLanguage(e0())+ "/privacy-policy");
+                AppUtils.openUrl(requireActivity(),LocalePreference.getLanguage(requireActivity()).equals("en") ? "https://developer.example/apps/chat//privacy-policy" : "https://developer.example/apps/chat/"+LocalePreference.getLanguage(requireActivity())+ "/privacy-policy");
             } else if (view.getId() == R.id.llTermsOfUse) {
-                AppUtils.openUrl(e0(),LocalePreference.getLanguage(e0()).equals("en") ? "https://developer.example/apps/chat//terms-of-use" : "https://developer.example/apps/chat/"+LocalePreference.getLanguage(e0())+"/terms-of-use");
+                AppUtils.openUrl(requireActivity(),LocalePreference.getLanguage(requireActivity()).equals("en") ? "https://developer.example/apps/chat//terms-of-use" : "https://developer.example/apps/chat/"+LocalePreference.getLanguage(requireActivity())+"/terms-of-use");
             } else if (view.getId() == R.id.llHowToUse) {
-                AppUtils.openUrl(e0(),LocalePreference.getLanguage(e0()).equals("en") ? "https://developer.example/apps/chat/" : "https://developer.example/apps/chat/"+LocalePreference.getLanguage(e0()));
+                AppUtils.openUrl(requireActivity(),LocalePreference.getLanguage(requireActivity()).equals("en") ? "https://developer.example/apps/chat/" : "https://developer.example/apps/chat/"+LocalePreference.getLanguage(requireActivity()));
             } else if (view.getId() == R.id.llFeedback) {
                 openActivity(GiveFeedbackActivity.class,false);
             }else if (view.getId() == R.id.llRate) {
                 // The store link is built from the running package name, so it follows the
                 // installed application id.
-                AppUtils.openUrl(e0(),"https://play.google.com/store/apps/details?id=" + e0().getPackageName());
+                AppUtils.openUrl(requireActivity(),"https://play.google.com/store/apps/details?id=" + requireActivity().getPackageName());
             } else if (view.getId() == R.id.llShare) {
                 final Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/*");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.settings_fragment_about_share_app_link_share_message_text) + "https://play.google.com/store/apps/details?id=" + " \n" + e0().getPackageName());
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.settings_fragment_about_share_app_link_share_message_text) + "https://play.google.com/store/apps/details?id=" + " \n" + requireActivity().getPackageName());
                 startActivity(Intent.createChooser(sendIntent, getString(R.string.settings_fragment_about_share_app_link_title_text)));
             } else if (view.getId() == R.id.llWhatsLock) {
                 openActivity(SelectAppLockTypeActivity.class,false);
             } else if (view.getId() == R.id.llMoreApps) {
-                AppUtils.openUrl(e0(), "https://play.google.com/store/apps/dev?id=DEVELOPER_ID");
+                AppUtils.openUrl(requireActivity(), "https://play.google.com/store/apps/dev?id=DEVELOPER_ID");
             }
         }
     }
@@ -211,7 +211,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * there or the cast throws ClassCastException.
      */
     public final void openActivity(Class<? extends BaseLocaleActivity> activityClass, boolean finishCurrent) {
-        startActivity(new Intent(h(), activityClass));
+        startActivity(new Intent(getActivity(), activityClass));
         if (finishCurrent) {
             ((MainActivity) context).finish();
         }

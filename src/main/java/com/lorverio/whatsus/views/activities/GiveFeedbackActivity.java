@@ -39,7 +39,7 @@ public class GiveFeedbackActivity extends BaseLocaleActivity implements View.OnC
         // match the file exactly.
         ccp.setTypeFace(Typeface.createFromAsset(this.getAssets(), "poppins_medium.ttf"));
         ccp.setAutoDetectedCountry(true);
-        ccp.setCountryAutoDetectionPref(CountryCodePicker.c_2.SIM_NETWORK_LOCALE);
+        ccp.setCountryAutoDetectionPref(CountryCodePicker.AutoDetectionPref.SIM_NETWORK_LOCALE);
         TextView tvCancelFeedbackDialog = findViewById(R.id.tvCancel);
         TextView tvSaveGiveFeedback = findViewById(R.id.tvSaveGiveFeedback);
         etName = findViewById(R.id.etName);
@@ -49,7 +49,7 @@ public class GiveFeedbackActivity extends BaseLocaleActivity implements View.OnC
         // setFilters replaces any filters declared in the layout, so PhoneInputFilter becomes the
         // only filter on this field.
         etMobileNumber.setFilters(new InputFilter[]{PhoneInputFilter.INSTANCE});
-        ccp.setEditText_registeredCarrierNumber(etMobileNumber);
+        ccp.registerCarrierNumberEditText(etMobileNumber);
         tvCancelFeedbackDialog.setOnClickListener(this);
         tvSaveGiveFeedback.setOnClickListener(this);
         etMessage.setOnTouchListener(FeedbackTouchListener.instance);
@@ -78,7 +78,7 @@ public class GiveFeedbackActivity extends BaseLocaleActivity implements View.OnC
                     isValid = 0;
                     etMobileNumber.setError(getString(R.string.app_feedback_empty_mobile_number_validation_text));
                 } else {
-                    if (ccp.f()) {
+                    if (ccp.isValidFullNumber()) {
                         etMobileNumber.setError(null);
                     } else {
                         isValid = 0;

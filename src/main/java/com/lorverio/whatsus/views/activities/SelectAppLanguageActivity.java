@@ -40,8 +40,8 @@ public class SelectAppLanguageActivity extends BaseLocaleActivity implements Vie
         ivBack.setOnClickListener(this);
         recyclerView = findViewById(R.id.rVAppLanguages);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(this, R.dimen.item_offset_large);
-        recyclerView.g(itemDecoration);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(1, false);
+        recyclerView.addItemDecoration(itemDecoration);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -136,7 +136,7 @@ public class SelectAppLanguageActivity extends BaseLocaleActivity implements Vie
         LanguageItem polish = new LanguageItem("pl", "Polskie", "Polish",
                 getString(R.string.select_app_language_type_selection_message_text), "pl".equals(LocalePreference.getLanguage(this)) ? "1" : "0");
         languages.add(polish);
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
