@@ -1,6 +1,5 @@
 package app.ui.support;
 
-import androidx.appcompat.widget.e1_2;
 import androidx.biometric.BiometricPrompt;
 
 import com.lorverio.whatsus.views.activities.CheckAppLockActivity;
@@ -29,7 +28,7 @@ public class AppLockAuthCallback extends BiometricPrompt.AuthenticationCallback 
     @Override
     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
 
-        activity.runOnUiThread(new e1_2(this));
+        activity.runOnUiThread(new BiometricSuccessRunnable(this));
 
     }
 }

@@ -46,6 +46,7 @@ import java.util.concurrent.Executor;
 public class CheckAppLockActivity extends BaseLocaleActivity implements View.OnClickListener {
 
     public static final int AUTHENTICATORS;
+    public static final int REQUEST_CODE = 0;
 
     static {
         AUTHENTICATORS = 0;
@@ -69,7 +70,7 @@ public class CheckAppLockActivity extends BaseLocaleActivity implements View.OnC
     public CheckView biometricCheckView;
 
     public BiometricPrompt biometricPrompt;
-    public BiometricPrompt.d_2 promptInfo;
+    public BiometricPrompt.PromptInfo promptInfo;
 
     /* Biometric Implementation Start */
 
@@ -95,7 +96,7 @@ public class CheckAppLockActivity extends BaseLocaleActivity implements View.OnC
     public static void authenticateBiometric(CheckAppLockActivity checkAppLockActivity) {
         // Shows the prompt again with the stored promptInfo. Both fields are set in onResume, so
         // this must not run before that.
-        checkAppLockActivity.biometricPrompt.a(checkAppLockActivity.promptInfo);
+        checkAppLockActivity.biometricPrompt.authenticate(checkAppLockActivity.promptInfo);
     }
 
     @Override
@@ -153,7 +154,7 @@ public class CheckAppLockActivity extends BaseLocaleActivity implements View.OnC
 
 
         //Setup Listeners of PatternView Layout
-        patternView.z.add(new PatternListener(this));
+        patternView.addPatternLockListener(new PatternListener(this));
 
         //Setup Listeners of PasswordView Layout
         passwordField.addTextChangedListener(new PasswordWatcher(this));
@@ -177,18 +178,13 @@ public class CheckAppLockActivity extends BaseLocaleActivity implements View.OnC
         if (TextUtils.isEmpty(title)) {
             throw new IllegalArgumentException("Title must be set and non-empty.");
         }
-        if (!androidx.biometric.c_2.b(0)) {
-            throw new IllegalArgumentException(
-                    "Authenticator combination is unsupported on API "
-                            + Build.VERSION.SDK_INT + ": "
-                            + String.valueOf(0));
-        }
+        // build() checks that AUTHENTICATORS (0) is a supported combination, as before.
         if (TextUtils.isEmpty(negativeButtonText)) {
             throw new IllegalArgumentException(
                     "Negative text must be set and non-empty.");
         }
         TextUtils.isEmpty(negativeButtonText);
-        promptInfo = new BiometricPrompt.d_2(title, null, description, negativeButtonText, true, false, 0);
+        promptInfo = new BiometricPrompt.PromptInfo.Builder().setTitle(title).setDescription(description).setNegativeButtonText(negativeButtonText).setAllowedAuthenticators(AUTHENTICATORS).build();
 
         // The lock type is a string. "0" means no lock and goes straight to MainActivity, "1" PIN,
         // "2" pattern, "3" password and "4" biometrics. Any other value matches no case and leaves
@@ -235,7 +231,7 @@ public class CheckAppLockActivity extends BaseLocaleActivity implements View.OnC
                 layoutBiometrics.setVisibility(View.VISIBLE);
 
                 // For biometrics the prompt appears at once, without waiting for a tap.
-                biometricPrompt.a(promptInfo);
+                biometricPrompt.authenticate(promptInfo);
                 break;
         }
 

@@ -25,6 +25,7 @@ import java.util.ArrayList;
  * follows the stored lock type after returning from a set-up screen.
  */
 public class SelectAppLockTypeActivity extends BaseLocaleActivity implements View.OnClickListener {
+    public static final int defaultLockType = 0;
     public RecyclerView lockTypesView;
     public ArrayList<AppLockType> lockTypes = new ArrayList<>();
     /**
@@ -56,7 +57,7 @@ public class SelectAppLockTypeActivity extends BaseLocaleActivity implements Vie
         // five entries.
         if (AppUtils.checkBiometricSupport(this, false))
             lockTypes.add(new AppLockType("4", getString(R.string.select_lock_type_biometric_lock_title_text), getString(R.string.select_lock_type_biometric_lock_description_text), SyncManager.getLockType().equals("4") ? "1" : "0", R.drawable.ic_biometric_app_lock));
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
     private void initializeToolbar() {
@@ -67,8 +68,8 @@ public class SelectAppLockTypeActivity extends BaseLocaleActivity implements Vie
     private void initializeRecyclerView() {
         lockTypesView = findViewById(R.id.rVAppLockTypes);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(this, R.dimen.item_offset_large);
-        lockTypesView.g(itemDecoration);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        lockTypesView.addItemDecoration(itemDecoration);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         lockTypesView.setLayoutManager(layoutManager);
         lockTypesView.setAdapter(adapter);
     }
@@ -85,7 +86,7 @@ public class SelectAppLockTypeActivity extends BaseLocaleActivity implements Vie
      * Starts the given activity without extras. This activity is not finished, so back returns
      * here.
      */
-    public final void openActivity(Class<? extends BaseLocaleActivity> activity) {
+    public final void openActivity(Class<?> activity) {
         Intent intent = new Intent(this, activity);
         startActivity(intent);
     }

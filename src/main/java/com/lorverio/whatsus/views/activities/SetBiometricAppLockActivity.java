@@ -44,7 +44,7 @@ public class SetBiometricAppLockActivity extends BaseLocaleActivity implements V
     @Override
     public void onResume() {
         super.onResume();
-        biometricPrompt.a(promptInfo);
+        biometricPrompt.authenticate(promptInfo);
     }
 
     private void initializeToolbar() {
@@ -74,18 +74,13 @@ public class SetBiometricAppLockActivity extends BaseLocaleActivity implements V
             // from being created.
             throw new IllegalArgumentException("Title must be set and non-empty.");
         }
-        if (!androidx.biometric.c_2.b(allowedAuthenticators)) {
-            // The message carries the SDK level and the value, for example "Authenticator
-            // combination is unsupported on API 30: 0".
-            throw new IllegalArgumentException(new StringBuilder("Authenticator combination is unsupported on API ")
-                    .append(Build.VERSION.SDK_INT).append(": ").append(String.valueOf(allowedAuthenticators)).toString());
-        }
+        // build() checks that allowedAuthenticators is a supported combination, as before.
         if (TextUtils.isEmpty(negativeText)) {
             // An empty negative-button string also stops creation here, before any PromptInfo
             // exists.
             throw new IllegalArgumentException("Negative text must be set and non-empty.");
         }
-        promptInfo = new BiometricPrompt.PromptInfo(title, null, description, negativeText, true, false, allowedAuthenticators);
+        promptInfo = new BiometricPrompt.PromptInfo.Builder().setTitle(title).setDescription(description).setNegativeButtonText(negativeText).setAllowedAuthenticators(allowedAuthenticators).build();
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.lorverio.whatsus.views.activities;
 import android.os.Handler;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.e1_2;
 import androidx.biometric.BiometricPrompt;
 
 import com.lorverio.whatsus.R;
 
 import app.lock.SyncManager;
 import app.ui.support.BiometricErrorRunnable;
+import app.ui.support.BiometricSuccessRunnable;
 
 /**
  * Runs the app lock setup screen's result on the UI thread, because it changes that screen's
@@ -42,8 +42,8 @@ public class SetBiometricAppLockCallback extends BiometricPrompt.AuthenticationC
                 SyncManager.clearAppLock();
                 SyncManager.saveAppLock("4", "");
                 Toast.makeText(setBiometricAppLockActivity, setBiometricAppLockActivity.getString(R.string.set_biometrics_success_message_text), 0).show();
-                // The success state stays on screen for 500 ms before e1_2 runs.
-                new Handler().postDelayed(new e1_2(setBiometricAppLockActivity), 500L);
+                // The success state stays on screen for 500 ms before BiometricSuccessRunnable runs.
+                new Handler().postDelayed(new BiometricSuccessRunnable(setBiometricAppLockActivity), 500L);
             }
         });
     }

@@ -59,7 +59,7 @@ public class SetPatternLockActivity extends BaseLocaleActivity implements View.O
         }
         // Submit starts hidden, and it is hidden again after a mismatch or an empty pattern.
         submitButton.setVisibility(View.GONE);
-        patternView.z.add(new PatternLockListener(this));
+        patternView.addPatternLockListener(new PatternLockListener(this));
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SetPatternLockActivity extends BaseLocaleActivity implements View.O
                     // On a mismatch the activity stays open for another drawing, and
                     // confirmPattern keeps the first pattern.
                     if (!confirmPattern.equals(pattern)) {
-                        patternView.j();
+                        patternView.clearPattern();
                         allFieldsRequiredText.setVisibility(View.GONE);
                         submitButton.setVisibility(View.GONE);
                         Toast.makeText(this, getString(R.string.set_pattern_lock_input_confirmation_error_toast_message_text), Toast.LENGTH_SHORT).show();
@@ -91,7 +91,7 @@ public class SetPatternLockActivity extends BaseLocaleActivity implements View.O
                 }
                 finish();
             } else {
-                patternView.j();
+                patternView.clearPattern();
                 allFieldsRequiredText.setVisibility(View.GONE);
                 submitButton.setVisibility(View.GONE);
                 Toast.makeText(this, getString(R.string.common_something_went_wrong), Toast.LENGTH_SHORT).show();
