@@ -133,14 +133,8 @@ public class CheckAppLockActivity extends BaseLocaleActivity implements View.OnC
         TextView resetFileDataButton = findViewById(R.id.tvResetAppData);
         resetFileDataButton.setOnClickListener(CheckAppLockActivity.this);
 
-    }
-
-    @Override
-    public void onResume() {
-        // The lock type is read here rather than in onCreate, so it is checked again each time the
-        // screen comes back to the foreground.
-        super.onResume();
-
+        // The listeners are set once here: set in onResume, every return to the screen added
+        // another set, and one entry then ran the check (and opened MainActivity) once per set.
         //Setup Listeners of PinView Layout
         pinField1.addTextChangedListener(new FirstPinWatcher(this));
         // The number passed matches the field: 0 for pinField1 up to 3 for pinField4.
@@ -158,6 +152,14 @@ public class CheckAppLockActivity extends BaseLocaleActivity implements View.OnC
 
         //Setup Listeners of PasswordView Layout
         passwordField.addTextChangedListener(new PasswordWatcher(this));
+
+    }
+
+    @Override
+    public void onResume() {
+        // The lock type is read here rather than in onCreate, so it is checked again each time the
+        // screen comes back to the foreground.
+        super.onResume();
 
 
         //Setup Biometric Authentication Layout
