@@ -1,32 +1,14 @@
 package listeners;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 import com.lorverio.whatsus.views.activities.CheckAppLockActivity;
+
+import app.ui.support.PinFieldWatcher;
 
 /**
  * PIN field 2 of the lock screen: once it holds its digit, focus moves on to field 3.
  */
-public class SecondPinWatcher implements TextWatcher {
-    public final CheckAppLockActivity activity;
-
+public class SecondPinWatcher extends PinFieldWatcher {
     public SecondPinWatcher(CheckAppLockActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        if (s.length() == 1) {
-            activity.pinField3.requestFocus();
-        }
+        super(() -> activity.pinField3.requestFocus());
     }
 }

@@ -1,32 +1,12 @@
 package app.ui.support;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 import com.lorverio.whatsus.views.activities.SetPinLockActivity;
 
 /**
  * PIN field 2 of the set-up screen: once it holds its digit, focus moves on to field 3.
  */
-public class Pin2TextWatcher implements TextWatcher {
-    public final SetPinLockActivity activity;
-
+public class Pin2TextWatcher extends PinFieldWatcher {
     public Pin2TextWatcher(SetPinLockActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        if (s.length() == 1) {
-            activity.pin3Input.requestFocus();
-        }
+        super(() -> activity.pin3Input.requestFocus());
     }
 }
