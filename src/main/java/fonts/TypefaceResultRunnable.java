@@ -2,24 +2,20 @@ package fonts;
 
 import android.graphics.Typeface;
 
-import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat;
 
 public class TypefaceResultRunnable implements Runnable {
-    public final RequestCallback holder;
+    public final FontsContractCompat.FontRequestCallback holder;
     public final Typeface typeface;
 
-    public TypefaceResultRunnable(HandlerCallback handlerCallback, RequestCallback holder, Typeface typeface) {
+    public TypefaceResultRunnable(HandlerCallback handlerCallback, FontsContractCompat.FontRequestCallback holder, Typeface typeface) {
         this.holder = holder;
         this.typeface = typeface;
     }
 
     @Override
     public void run() {
-        // The typeface goes to the holder's font callback; with no font callback set, the
-        // typeface is dropped.
-        ResourcesCompat.FontCallback fontCallback = holder.fontCallback;
-        if (fontCallback != null) {
-            fontCallback.onFontRetrieved(typeface);
-        }
+        // The typeface goes to the request's callback.
+        holder.onTypefaceRetrieved(typeface);
     }
 }

@@ -26,22 +26,21 @@ import ezvcard.io.scribe.VCardPropertyScribe;
 import ezvcard.parameter.VCardParameters;
 import ezvcard.property.Label;
 import ezvcard.property.VCardProperty;
-import vcardmodel.ReaderConfig;
 
 /**
  * Reads vCards from a character stream, using the syntax style that matches each VCARD version.
  */
 public class VCardReader extends StreamReader {
-    public final ReaderConfig config;
+    public final VCardVersion config;
     public final VObjectReader parser;
 
-	public VCardReader(Reader reader, ReaderConfig config) {
+	public VCardReader(Reader reader, VCardVersion config) {
         // vCard 2.1 is read with the old syntax style, 3.0 and 4.0 with the new one
         SyntaxRules vCarddataMarshaller = new SyntaxRules(SyntaxStyle.OLD);
         vCarddataMarshaller.addRule("VCARD", "2.1", SyntaxStyle.OLD);
         vCarddataMarshaller.addRule("VCARD", "3.0", SyntaxStyle.NEW);
         vCarddataMarshaller.addRule("VCARD", "4.0", SyntaxStyle.NEW);
-        vCarddataMarshaller.setDefaultSyntaxStyle(config.syntaxStyle);
+        vCarddataMarshaller.setDefaultSyntaxStyle(config.getSyntaxStyle());
 
         // The parser wraps the caller's reader, and close() closes it through here.
         parser = new VObjectReader(reader, vCarddataMarshaller);
@@ -71,7 +70,7 @@ public class VCardReader extends StreamReader {
             if (!isVcard(name)) {
                 return;
             }
-            VCard card = new VCard();
+            VCard card = new VCard(config);
             if (stack.isEmpty()) {
                 vcard = card;
             } else if (parserState != null) {
@@ -142,6 +141,7 @@ public class VCardReader extends StreamReader {
                 warnings.addAll(context.getWarnings());
                 context.getWarnings().clear();
             }
+            property.setGroup(vobj.getGroup());
             if (property instanceof Label) {
                 frame.values.add(property);
             } else if (property != null) {

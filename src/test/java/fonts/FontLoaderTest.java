@@ -19,8 +19,8 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import androidx.core.content.res.ResourcesCompat;
 import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -133,14 +133,12 @@ public class FontLoaderTest {
     @Test
     public void runnablesHandResultsToTheFontCallback() {
         List<Object> seen = new ArrayList<>();
-        RequestCallback holder = new RequestCallback(new ResourcesCompat.FontCallback() {
-            @Override public void onFontRetrieved(Typeface typeface) { seen.add(typeface); }
-            @Override public void onFontRetrievalFailed(int reason) { seen.add(reason); }
-        });
+        FontsContractCompat.FontRequestCallback holder = new FontsContractCompat.FontRequestCallback() {
+            @Override public void onTypefaceRetrieved(Typeface typeface) { seen.add(typeface); }
+            @Override public void onTypefaceRequestFailed(int reason) { seen.add(reason); }
+        };
         new TypefaceResultRunnable(new HandlerCallback(), holder, Typeface.DEFAULT).run();
         new ErrorResultRunnable(new HandlerCallback(), holder, -3).run();
-        // Without a font callback the result is dropped.
-        new ErrorResultRunnable(new HandlerCallback(), new RequestCallback(null), 1).run();
         assertEquals(Arrays.asList(Typeface.DEFAULT, -3), seen);
     }
 }
