@@ -11,11 +11,9 @@ import com.lorverio.whatsus.views.activities.MainActivity;
  */
 public class DelayedActionRunnable implements Runnable {
     public final CheckAppLockActivity activity;
-    public final long delay;
 
     public DelayedActionRunnable(CheckAppLockActivity activity, long delay) {
         this.activity = activity;
-        this.delay = delay;
     }
 
     @Override

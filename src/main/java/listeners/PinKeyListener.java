@@ -1,30 +1,15 @@
 package listeners;
 
-import android.view.KeyEvent;
-import android.view.View;
+import android.widget.EditText;
 
-import com.google.android.material.textfield.TextInputEditText;
 import com.lorverio.whatsus.views.activities.CheckAppLockActivity;
 
 /**
  * Backspace on an empty PIN field of the lock screen moves focus back to the field before it.
  * index is the field's place, 0 for the first through 3 for the last.
  */
-public class PinKeyListener implements View.OnKeyListener {
-    public final CheckAppLockActivity activity;
-    public final int index;
-
+public class PinKeyListener extends app.ui.support.PinKeyListener {
     public PinKeyListener(CheckAppLockActivity activity, int index) {
-        this.activity = activity;
-        this.index = index;
-    }
-
-    @Override
-    public boolean onKey(View view, int keyCode, KeyEvent event) {
-        TextInputEditText[] fields = {activity.pinField1, activity.pinField2, activity.pinField3, activity.pinField4};
-        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN && index > 0 && fields[index].getText().length() == 0) {
-            fields[index - 1].requestFocus();
-        }
-        return false;
+        super(new EditText[]{activity.pinField1, activity.pinField2, activity.pinField3, activity.pinField4}, index);
     }
 }

@@ -1,8 +1,8 @@
 package model;
 
 /**
- * One row of generatedLinksHistoryTable, the ten values in the table's column order, as
- * GenerateLinkFragment.reloadHistory passes them.
+ * One row of generatedLinksHistoryTable, the values in the order
+ * GenerateLinkFragment.reloadHistory passes them (the first nine columns, then the ninth again).
  */
 public class GeneratedLinkItem {
     public String linkId;

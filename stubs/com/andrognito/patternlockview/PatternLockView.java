@@ -29,14 +29,6 @@ public class PatternLockView extends View {
             this.column = column;
         }
 
-        public int getRow() {
-            return row;
-        }
-
-        public int getColumn() {
-            return column;
-        }
-
         public int getId() {
             return row * DOT_COUNT + column;
         }

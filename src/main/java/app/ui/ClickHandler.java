@@ -141,7 +141,7 @@ public final class ClickHandler implements View.OnClickListener {
                 int i2 = SelectAppLockTypeActivity.defaultLockType;
                 Objects.requireNonNull(activity2);
                 dialog2.dismiss();
-                // Sync runs before the recreate. The toast uses the activity as its context after
+                // The lock is cleared before the recreate. The toast uses the activity as its context after
                 // the recreate has been requested.
                 SyncManager.clearAppLock();
                 activity2.recreate();

@@ -8,23 +8,14 @@ import android.view.View;
  * of the not-installed dialog. Both only dismiss.
  */
 public final class DismissDialogListener implements View.OnClickListener {
-    public final int type;
     public final Dialog dialog;
 
-    public DismissDialogListener(Dialog dialog, int i) {
-        this.type = i;
+    public DismissDialogListener(Dialog dialog, int type) {
         this.dialog = dialog;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        switch (this.type) {
-            case 0:
-                this.dialog.dismiss();
-                return;
-            default:
-                this.dialog.dismiss();
-                return;
-        }
+        this.dialog.dismiss();
     }
 }

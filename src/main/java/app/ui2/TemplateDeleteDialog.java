@@ -13,7 +13,7 @@ import com.lorverio.whatsus.R;
 /**
  * The app's confirm dialog: a title, a message, a positive button and a negative one. The
  * negative button's text is kept in tag and its listener in dismissListener (DialogSetup fills
- * them the same way). A button without text is hidden.
+ * them the same way).
  */
 public class TemplateDeleteDialog extends Dialog {
     public String title;
@@ -49,7 +49,6 @@ public class TemplateDeleteDialog extends Dialog {
     }
 
     private static void bind(Button button, String text, View.OnClickListener listener) {
-        button.setVisibility(text == null ? View.GONE : View.VISIBLE);
         button.setText(text);
         button.setOnClickListener(listener);
     }

@@ -9,12 +9,10 @@ import com.lorverio.whatsus.views.activities.WelcomeActivity;
  * that the stored lock type picks.
  */
 public class WelcomeClickListener implements View.OnClickListener {
-    public final int kind;
     public final WelcomeActivity activity;
 
     public WelcomeClickListener(WelcomeActivity activity, int kind) {
         this.activity = activity;
-        this.kind = kind;
     }
 
     @Override

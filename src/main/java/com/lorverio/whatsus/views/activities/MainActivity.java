@@ -170,8 +170,6 @@ public class MainActivity extends BaseLocaleActivity implements ContextCallbackH
     }
 
     public final void initAppUpdateManager() {
-        // The shared component is built at most once, under the class lock, and every later call
-        // reuses it.
         appUpdateManager = AppUpdateManagerFactory.create(this);
         Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new ActivityListener(this, 0));

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorverio.whatsus.R;
 
-import app.ui2.BaseLocaleActivity;
 import app.lock.SyncManager;
 import model.AppLockType;
 import app.ui.AppLockTypeAdapter;

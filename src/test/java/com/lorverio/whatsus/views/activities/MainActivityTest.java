@@ -18,6 +18,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lorverio.whatsus.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +33,11 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import app.chat.ChatFragment;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import app.chat.GenerateLinkFragment;
 import app.chat.SettingsFragment;
 import app.chat.TemplateFragment;
@@ -42,10 +46,17 @@ import app.prefs.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private final TestScheduler debounceClock = new TestScheduler();
     private ActivityController<MainActivity> controller;
+
+    @Before
+    public void useTestClockForDebounce() {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> debounceClock);
+    }
 
     @After
     public void resetRemoteConfig() {
+        RxJavaPlugins.reset();
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(new HashMap<>());
     }
 
@@ -69,7 +80,7 @@ public class MainActivityTest {
         }
         ChatFragment chat = (ChatFragment) shown(launch(intent));
         // The chat tab hands a typed number to its country picker after a 300 ms pause.
-        try { Thread.sleep(500); } catch (InterruptedException e) { throw new AssertionError(e); }
+        debounceClock.advanceTimeBy(300, TimeUnit.MILLISECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         return chat;
     }
