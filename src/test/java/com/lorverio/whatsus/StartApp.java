@@ -64,7 +64,13 @@ public class StartApp {
                     }
                     view.performClick();
                 }
+                Activity before = current;
                 current = follow(current);
+                if (current == before) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    System.out.println("screen: " + current.getClass().getSimpleName());
+                    print(current.getWindow().getDecorView(), "  ");
+                }
             }
         }
 
