@@ -10,6 +10,7 @@ import com.lorverio.whatsus.views.activities.CheckAppLockActivity;
 import java.util.List;
 
 import app.lock.SyncManager;
+import app.ui.support.PatternLockListener;
 
 /**
  * Checks a pattern drawn on the lock screen against the stored one (dot ids in order, as
@@ -24,11 +25,7 @@ public class PatternListener implements PatternLockViewListener {
 
     @Override
     public void onComplete(List<PatternLockView.Dot> pattern) {
-        StringBuilder drawn = new StringBuilder();
-        for (PatternLockView.Dot dot : pattern) {
-            drawn.append(dot.getId());
-        }
-        if (drawn.toString().equals(SyncManager.getPin())) {
+        if (PatternLockListener.idsOf(pattern).equals(SyncManager.getPin())) {
             activity.patternAuthenticationError.setVisibility(View.GONE);
             activity.runDelayed(0);
         } else {

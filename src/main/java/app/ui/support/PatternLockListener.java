@@ -19,13 +19,18 @@ public class PatternLockListener implements PatternLockViewListener {
         this.activity = activity;
     }
 
-    @Override
-    public void onComplete(List<PatternLockView.Dot> pattern) {
+    /** The dot ids of a drawn pattern, in order, e.g. "0148": the stored form of a pattern. */
+    public static String idsOf(List<PatternLockView.Dot> pattern) {
         StringBuilder drawn = new StringBuilder();
         for (PatternLockView.Dot dot : pattern) {
             drawn.append(dot.getId());
         }
-        activity.pattern = drawn.toString();
+        return drawn.toString();
+    }
+
+    @Override
+    public void onComplete(List<PatternLockView.Dot> pattern) {
+        activity.pattern = idsOf(pattern);
         activity.allFieldsRequiredText.setVisibility(View.GONE);
         activity.submitButton.setVisibility(View.VISIBLE);
     }
