@@ -37,6 +37,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("chat_date", date);
         values.put("chat_time", time);
         values.put("chat_open_in_whatsapp_number", openInWhatsAppNumber);
+        // One row per number, as the links history keeps: the new chat replaces an older one.
+        db.delete("chatConversationHistoryTable", "chat_open_in_whatsapp_number=?", new String[]{openInWhatsAppNumber});
         db.insert("chatConversationHistoryTable", null, values);
     }
 

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
@@ -209,12 +210,26 @@ public class ChatFragmentTest {
     }
 
     @Test
-    public void tappingARowResendsItsMessageAndUpdatesOnlyItsDateAndTime() {
+    public void chattingTwiceKeepsOneRowPerNumberAndTappingItResendsAndRenewsOnlyItsDateAndTime() {
         install("com.whatsapp");
-        long id = insertRow("+91 98765 43210", "hello there", "01/02/2023", "09:15:00 AM", "919876543210");
+        insertRow("+1 202-555-0143", "hi", "01/01/2000", "10:15:00 AM", "12025550143");
         open();
+        typeAndOpen("+91 98765 43210");
+        nextStarted();
+        Intent start = new Intent(activity, ChatsMessageActivity.class)
+                .putExtra("selectedCountryCodeWithPlus", "+91").putExtra("selectedCountryName", "India")
+                .putExtra("selectedFullFormattedNumber", "+91 98765 43210").putExtra("openInWhatsAppNumber", "919876543210");
+        ChatsMessageActivity message = Robolectric.buildActivity(ChatsMessageActivity.class, start).setup().get();
+        message.messageField.setText("hello there");
+        message.openInWhatsAppButton.performClick();
+        // The later chat replaced the earlier row; the other number keeps its own. An old time
+        // makes the tap's renewal visible.
+        db().execSQL("update chatConversationHistoryTable set chat_time='09:15:00 AM' where chat_open_in_whatsapp_number='919876543210'");
+        open();
+        assertEquals(2, fragment.chatAdapter.getItemCount());
 
         RecyclerView.ViewHolder holder = row(0);
+        String id = fragment.chatItems.get(0).chatId;
         assertEquals("+91 98765 43210", ((TextView) holder.itemView.findViewById(R.id.tvChatMobileNumber)).getText().toString());
         assertEquals("hello there", ((TextView) holder.itemView.findViewById(R.id.tvChatMessage)).getText().toString());
         assertTrue(((TextView) holder.itemView.findViewById(R.id.tvChatDateTime)).getText().toString().contains(" at "));
@@ -224,10 +239,11 @@ public class ChatFragmentTest {
         Intent intent = nextStarted();
         assertEquals("919876543210@s.whatsapp.net", intent.getStringExtra("jid"));
         assertEquals("hello there", intent.getStringExtra(Intent.EXTRA_TEXT));
-        try (Cursor c = db().rawQuery("select * from chatConversationHistoryTable", null)) {
+        assertNull(ShadowToast.getLatestToast());
+        try (Cursor c = db().rawQuery("select * from chatConversationHistoryTable where chat_open_in_whatsapp_number='919876543210'", null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
-            assertEquals(id, c.getLong(0));
+            assertEquals(id, c.getString(0));
             assertEquals("+91", c.getString(1));
             assertEquals("India", c.getString(2));
             assertEquals("+91 98765 43210", c.getString(3));
@@ -235,8 +251,8 @@ public class ChatFragmentTest {
             assertEquals("hello there", c.getString(5));
             assertEquals(AppUtils.currentDate(), c.getString(6));
             assertFalse("09:15:00 AM".equals(c.getString(7)));
-            assertEquals("919876543210", c.getString(8));
         }
+        assertEquals(2, fragment.chatAdapter.getItemCount());
     }
 
     @Test
