@@ -196,7 +196,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             } else if (view.getId() == R.id.llShare) {
                 final Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/*");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.settings_fragment_about_share_app_link_share_message_text) + "https://play.google.com/store/apps/details?id=" + " \n" + requireActivity().getPackageName());
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.settings_fragment_about_share_app_link_share_message_text) + " \n" + "https://play.google.com/store/apps/details?id=" + requireActivity().getPackageName());
                 startActivity(Intent.createChooser(sendIntent, getString(R.string.settings_fragment_about_share_app_link_title_text)));
             } else if (view.getId() == R.id.llWhatsLock) {
                 openActivity(SelectAppLockTypeActivity.class,false);

@@ -75,8 +75,7 @@ public class SettingsFragmentTest {
         Intent chooser = click(main, R.id.llShare);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(main.getString(R.string.settings_fragment_about_share_app_link_share_message_text)));
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\ncom.lorverio.whatsus"));
+        assertEquals(main.getString(R.string.settings_fragment_about_share_app_link_share_message_text) + " \nhttps://play.google.com/store/apps/details?id=com.lorverio.whatsus", share.getStringExtra(Intent.EXTRA_TEXT));
         // Another stored language becomes a path segment.
         PreferenceStore.putString(main, LocalePreference.KEY, "de");
         assertEquals("https://developer.example/apps/chat/de/terms-of-use", click(main, R.id.llTermsOfUse).getDataString());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,18 +64,27 @@ public class SelectAppLanguageActivityTest {
     }
 
     @Test
-    public void pickingHindiStoresItAndReopensSettingsInHindi() {
-        SelectAppLanguageActivity activity = open("en");
-        assertEquals("hi", activity.languages.get(1).locale);
-        row(activity, 1).performClick();
-        assertEquals("hi", LocalePreference.getLanguage(activity));
-        Intent next = shadowOf(activity).peekNextStartedActivity();
-        assertOpensSettingsTab(activity);
+    public void pickingALanguageStoresItAndReopensSettingsInItNamedOnTheLanguageRow() {
+        // Hebrew and Indonesian are stored under their old codes, iw and in.
+        String stored = "en";
+        for (String code : new String[]{"hi", "de", "iw", "in", "en"}) {
+            SelectAppLanguageActivity activity = open(stored);
+            int position = 0;
+            while (!activity.languages.get(position).locale.equals(code)) {
+                position++;
+            }
+            row(activity, position).performClick();
+            assertEquals(code, LocalePreference.getLanguage(activity));
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            assertOpensSettingsTab(activity);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("hi", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertTrue(main.findViewById(R.id.llLanguage).isShown());
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(new java.util.Locale(code).getLanguage(), main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+            assertTrue(main.findViewById(R.id.llLanguage).isShown());
+            assertEquals(activity.languages.get(position).title, ((TextView) main.findViewById(R.id.tvWhatsUsLanguageDescription)).getText().toString());
+            stored = code;
+        }
     }
 
     @Test
