@@ -1,12 +1,16 @@
 package app.ui.support;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.biometric.BiometricPrompt;
 
 import com.lorverio.whatsus.views.activities.CheckAppLockActivity;
 
 /**
- * Bridges BiometricPrompt callbacks to CheckAppLockActivity. All handling is posted with
- * runOnUiThread because the handlers touch views.
+ * Bridges BiometricPrompt callbacks to CheckAppLockActivity on the UI thread, because the handlers
+ * touch views. Errors are posted, so that a prompt shown again starts after the library has removed
+ * the one it just closed.
  */
 public class AppLockAuthCallback extends BiometricPrompt.AuthenticationCallback {
 
@@ -21,7 +25,7 @@ public class AppLockAuthCallback extends BiometricPrompt.AuthenticationCallback 
 
         // Only the error code is forwarded; errString is dropped and the shown text comes from app
         // resources.
-        activity.runOnUiThread(new BiometricErrorRunnable(this, errorCode));
+        new Handler(Looper.getMainLooper()).post(new BiometricErrorRunnable(this, errorCode));
 
     }
 

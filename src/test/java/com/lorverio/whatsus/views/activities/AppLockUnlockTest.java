@@ -20,13 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import app.lock.SyncManager;
 import app.prefs.PreferenceStore;
-import app.ui.support.AppLockAuthCallback;
 
 /** Unlocking with each lock type, and the reset from the lock screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,20 +104,26 @@ public class AppLockUnlockTest {
     }
 
     @Test
-    public void biometricSuccessOpensMainAndCancelPromptsAgain() {
-        SyncManager.saveAppLock("4", "");
-        CheckAppLockActivity activity = Robolectric.setupActivity(CheckAppLockActivity.class);
-        assertEquals(View.VISIBLE, activity.layoutBiometrics.getVisibility());
-        AppLockAuthCallback callback = new AppLockAuthCallback(activity);
+    public void biometricCancelOrNegativeButtonShowsItsMessageAndSuccessOnThePromptShownAgainOpensMain() {
+        int[][] errors = {{BiometricPrompt.ERROR_USER_CANCELED, R.string.biometrics_user_cancelled_error_text},
+                {BiometricPrompt.ERROR_NEGATIVE_BUTTON, R.string.biometrics_negative_button_error_text}};
+        for (int[] error : errors) {
+            SyncManager.saveAppLock("4", "");
+            CheckAppLockActivity activity = Robolectric.setupActivity(CheckAppLockActivity.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, activity.layoutBiometrics.getVisibility());
 
-        callback.onAuthenticationError(BiometricPrompt.ERROR_USER_CANCELED, "cancel");
-        assertEquals(activity.getString(R.string.biometrics_user_cancelled_error_text), activity.biometricsAuthenticationError.getText().toString());
-        assertFalse(activity.isFinishing());
+            ShadowBiometricPrompt.authenticateCurrentSessionWithError(error[0], "closed");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(activity.getString(error[1]), activity.biometricsAuthenticationError.getText().toString());
+            assertFalse(activity.isFinishing());
 
-        callback.onAuthenticationSucceeded(null);
-        assertEquals(View.VISIBLE, activity.layoutBiometricsAuthenticationSuccess.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertOpensMain(activity);
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, activity.layoutBiometricsAuthenticationSuccess.getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertOpensMain(activity);
+        }
     }
 
     @Test
