@@ -23,6 +23,7 @@ import ezvcard.io.SkipMeException;
 import ezvcard.io.StreamReader;
 import ezvcard.io.scribe.RawPropertyScribe;
 import ezvcard.io.scribe.VCardPropertyScribe;
+import ezvcard.parameter.Encoding;
 import ezvcard.parameter.VCardParameters;
 import ezvcard.property.Label;
 import ezvcard.property.VCardProperty;
@@ -115,6 +116,23 @@ public class VCardReader extends StreamReader {
                 scribe = new RawPropertyScribe(name);
             }
             VCardParameters parameters = new VCardParameters(vobj.getParameters().getMap());
+            if (context.getVersion() == VCardVersion.V2_1) {
+                // A 2.1 parameter value with no name is a VALUE or an ENCODING when it names one,
+                // otherwise a TYPE.
+                for (String value : parameters.removeAll(null)) {
+                    parameters.put(VCardDataType.find(value) != null ? VCardParameters.VALUE : Encoding.find(value) != null ? VCardParameters.ENCODING : VCardParameters.TYPE, value);
+                }
+            } else {
+                // A quoted TYPE value holding commas is several types.
+                for (String type : new ArrayList<>(parameters.getTypes())) {
+                    if (type.contains(",")) {
+                        parameters.removeType(type);
+                        for (String part : type.split(",")) {
+                            parameters.addType(part);
+                        }
+                    }
+                }
+            }
             VCardDataType dataType = parameters.getValue();
             if (dataType == null) {
                 dataType = scribe.defaultDataType(context.getVersion());

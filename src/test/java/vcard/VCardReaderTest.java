@@ -21,20 +21,24 @@ import org.robolectric.annotation.Config;
 public class VCardReaderTest {
 
     @Test
-    public void readsA21AndA40CardInTurn() throws IOException {
-        String text = "BEGIN:VCARD\r\nVERSION:2.1\r\nFN:Ann Old\r\nTEL;CELL:+1 555 0101\r\nEND:VCARD\r\n"
-                + "BEGIN:VCARD\r\nVERSION:4.0\r\nFN:Bob New\r\nitem1.TEL;TYPE=cell:+1 555 0102\r\nEND:VCARD\r\n";
+    public void readsA21AndA40CardInTurnWithTheirTelTypes() throws IOException {
+        String text = "BEGIN:VCARD\r\nVERSION:2.1\r\nFN:Ada Okafor\r\nTEL;CELL:+1 555 0100\r\nTEL;WORK;VOICE:+1 555 0101\r\nEND:VCARD\r\n"
+                + "BEGIN:VCARD\r\nVERSION:4.0\r\nFN:Bruno Diaz\r\nitem1.TEL;TYPE=\"cell,voice\";VALUE=uri:tel:+34-600-555-010\r\nEND:VCARD\r\n";
         VCardReader reader = new VCardReader(new StringReader(text), VCardVersion.V2_1);
 
         VCard first = reader.readNext();
         assertEquals(VCardVersion.V2_1, first.getVersion());
-        assertEquals("Ann Old", first.getFormattedName().getValue());
-        assertEquals("+1 555 0101", first.getTelephoneNumbers().get(0).getText());
+        assertEquals("Ada Okafor", first.getFormattedName().getValue());
+        assertEquals("+1 555 0100", first.getTelephoneNumbers().get(0).getText());
+        assertEquals("[cell]", first.getTelephoneNumbers().get(0).getTypes().toString());
+        assertEquals("+1 555 0101", first.getTelephoneNumbers().get(1).getText());
+        assertEquals("[work, voice]", first.getTelephoneNumbers().get(1).getTypes().toString());
 
         VCard second = reader.readNext();
         assertEquals(VCardVersion.V4_0, second.getVersion());
-        assertEquals("Bob New", second.getFormattedName().getValue());
-        assertEquals("+1 555 0102", second.getTelephoneNumbers().get(0).getText());
+        assertEquals("Bruno Diaz", second.getFormattedName().getValue());
+        assertEquals("+34-600-555-010", second.getTelephoneNumbers().get(0).getUri().getNumber());
+        assertEquals("[cell, voice]", second.getTelephoneNumbers().get(0).getTypes().toString());
         assertEquals("item1", second.getTelephoneNumbers().get(0).getGroup());
 
         assertNull(reader.readNext());
