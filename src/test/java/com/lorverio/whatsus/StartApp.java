@@ -27,7 +27,7 @@ import java.time.Duration;
  * Starts the app the way Android does, under Robolectric (the app's Android host here): launches
  * the manifest's launcher activity, follows each activity it starts and prints each screen
  * reached with the texts it shows. Steps, from -Dstart.steps, run in order on the screen shown:
- * a view id name clicks that view, "back" presses Back, "restart" starts the app again with its
+ * a view id name clicks that view if it is shown, "back" presses Back, "restart" starts the app again with its
  * data kept.
  */
 public class StartApp {
@@ -60,6 +60,10 @@ public class StartApp {
                     View view = id == 0 ? null : current.findViewById(id);
                     if (view == null) {
                         System.out.println("  no view '" + step + "' on this screen");
+                        continue;
+                    }
+                    if (!view.isShown()) {
+                        System.out.println("  view '" + step + "' is not shown, so it is not clicked");
                         continue;
                     }
                     view.performClick();

@@ -133,8 +133,7 @@ public class CheckAppLockActivity extends BaseLocaleActivity implements View.OnC
         TextView resetFileDataButton = findViewById(R.id.tvResetAppData);
         resetFileDataButton.setOnClickListener(CheckAppLockActivity.this);
 
-        // The listeners are set once here: set in onResume, every return to the screen added
-        // another set, and one entry then ran the check (and opened MainActivity) once per set.
+        // The listeners are set once here, so a return to the screen adds no second set.
         //Setup Listeners of PinView Layout
         pinField1.addTextChangedListener(new FirstPinWatcher(this));
         // The number passed matches the field: 0 for pinField1 up to 3 for pinField4.
@@ -180,7 +179,7 @@ public class CheckAppLockActivity extends BaseLocaleActivity implements View.OnC
         if (TextUtils.isEmpty(title)) {
             throw new IllegalArgumentException("Title must be set and non-empty.");
         }
-        // build() checks that AUTHENTICATORS (0) is a supported combination, as before.
+        // build() throws when AUTHENTICATORS (0) is not a supported combination.
         if (TextUtils.isEmpty(negativeButtonText)) {
             throw new IllegalArgumentException(
                     "Negative text must be set and non-empty.");

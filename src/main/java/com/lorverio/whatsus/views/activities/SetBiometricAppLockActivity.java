@@ -74,7 +74,7 @@ public class SetBiometricAppLockActivity extends BaseLocaleActivity implements V
             // from being created.
             throw new IllegalArgumentException("Title must be set and non-empty.");
         }
-        // build() checks that allowedAuthenticators is a supported combination, as before.
+        // build() throws when allowedAuthenticators is not a supported combination.
         if (TextUtils.isEmpty(negativeText)) {
             // An empty negative-button string also stops creation here, before any PromptInfo
             // exists.
