@@ -27,8 +27,8 @@ import java.time.Duration;
  * Starts the app the way Android does, under Robolectric (the app's Android host here): launches
  * the manifest's launcher activity, follows each activity it starts and prints each screen
  * reached with the texts it shows. Steps, from -Dstart.steps, run in order on the screen shown:
- * a view id name clicks that view if it is shown, "back" presses Back, "restart" starts the app again with its
- * data kept.
+ * a view id name clicks that view if it is shown, "back" presses Back, "restart" starts the app
+ * again with its data kept.
  */
 public class StartApp {
     public static void main(String[] args) {

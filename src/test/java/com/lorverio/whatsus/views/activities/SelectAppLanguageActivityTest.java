@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Locale;
+
 import com.lorverio.whatsus.R;
 
 import org.junit.Test;
@@ -80,7 +82,7 @@ public class SelectAppLanguageActivityTest {
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(new java.util.Locale(code).getLanguage(), main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+            assertEquals(new Locale(code).getLanguage(), main.getResources().getConfiguration().getLocales().get(0).getLanguage());
             assertTrue(main.findViewById(R.id.llLanguage).isShown());
             assertEquals(activity.languages.get(position).title, ((TextView) main.findViewById(R.id.tvWhatsUsLanguageDescription)).getText().toString());
             stored = code;
