@@ -208,12 +208,14 @@ public class WhatsAppWebActivity extends BaseLocaleActivity implements View.OnCl
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 WhatsAppWebActivity.this.progressBar.setVisibility(8);
-                // Calls the four-argument WebViewClient overload with the same error, then hides
-                // the page behind the retry dialog.
+                // Calls the four-argument WebViewClient overload with the same error. Only a failed
+                // page, not one of its images or scripts, hides the page behind the retry dialog.
                 onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
                 String message = String.format("Error: %s - %s", Integer.valueOf(error.getErrorCode()), error.getDescription());
-                WhatsAppWebActivity.this.rootLayout.setVisibility(8);
-                WhatsAppWebActivity.showNoInternetDialog(WhatsAppWebActivity.this);
+                if (request.isForMainFrame()) {
+                    WhatsAppWebActivity.this.rootLayout.setVisibility(8);
+                    WhatsAppWebActivity.showNoInternetDialog(WhatsAppWebActivity.this);
+                }
                 Log.d("WA-WEB", message);
             }
 
@@ -224,9 +226,7 @@ public class WhatsAppWebActivity extends BaseLocaleActivity implements View.OnCl
 
             @Override
             public void onUnhandledKeyEvent(WebView view, KeyEvent event) {
-                WhatsAppWebActivity.this.progressBar.setVisibility(8);
-                WhatsAppWebActivity.this.rootLayout.setVisibility(8);
-                WhatsAppWebActivity.showNoInternetDialog(WhatsAppWebActivity.this);
+                super.onUnhandledKeyEvent(view, event);
                 Log.d("WA-WEB", "Unhandled key event: " + event.toString());
             }
         });
@@ -343,7 +343,7 @@ public class WhatsAppWebActivity extends BaseLocaleActivity implements View.OnCl
         } else if (!acceptsInput) {
             this.rootLayout.setDescendantFocusability(393216);
             this.webView.getRootView().requestFocus();
-            inputManager.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 0);
+            inputManager.hideSoftInputFromWindow(this.webView.getRootView().getWindowToken(), 0);
         }
         this.preferences.edit().putBoolean("keyboardEnabled", acceptsInput).apply();
     }
@@ -411,8 +411,14 @@ public class WhatsAppWebActivity extends BaseLocaleActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200) {
             // 0 is RESULT_CANCELED. Cancelling or returning no data answers the callback with
-            // null, so the page always gets a reply.
-            if (resultCode != 0 && data.getData() != null) {
+            // null, so the page always gets a reply. Several picked files come as clip data.
+            if (resultCode != 0 && data != null && data.getClipData() != null) {
+                Uri[] results = new Uri[data.getClipData().getItemCount()];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = data.getClipData().getItemAt(i).getUri();
+                }
+                this.fileChooserCallback.onReceiveValue(results);
+            } else if (resultCode != 0 && data != null && data.getData() != null) {
                 Uri[] results = {data.getData()};
                 this.fileChooserCallback.onReceiveValue(results);
             } else {

@@ -2,15 +2,22 @@ package com.lorverio.whatsus.views.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
@@ -22,10 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
@@ -48,9 +57,13 @@ public class WhatsAppWebActivityTest {
     }
 
     private static WebResourceRequest request(String url) {
+        return request(url, true);
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return true; }
             public String getMethod() { return "GET"; }
@@ -88,6 +101,52 @@ public class WhatsAppWebActivityTest {
         assertFalse(dialog.isShowing());
         assertTrue(activity.isDestroyed());
         assertEquals(android.view.View.VISIBLE, controller.get().rootLayout.getVisibility());
+    }
+
+    @Test
+    public void aFailedImageOrAnUnhandledKeyKeepsThePageShown() {
+        WhatsAppWebActivity activity = open(null).get();
+        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+        client.onReceivedError(activity.webView, request("https://web.whatsapp.com/a.png", false), new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            public CharSequence getDescription() { return "net::ERR_FILE_NOT_FOUND"; }
+        });
+        client.onUnhandledKeyEvent(activity.webView, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
+        assertEquals(View.VISIBLE, activity.rootLayout.getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void resumingWithTheKeyboardOffBlocksThePageFocus() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName(), 0)
+                .edit().putBoolean("keyboardEnabled", false).commit();
+        WhatsAppWebActivity activity = open(null).get();
+        assertEquals(ViewGroup.FOCUS_BLOCK_DESCENDANTS, activity.rootLayout.getDescendantFocusability());
+    }
+
+    @Test
+    public void pickedFilesOrNoneReachThePage() {
+        WhatsAppWebActivity activity = open(null).get();
+        Uri[][] given = new Uri[1][];
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+        shadowOf(activity.webView).getWebChromeClient().onShowFileChooser(activity.webView, uris -> given[0] = uris, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN_MULTIPLE; }
+            public String[] getAcceptTypes() { return new String[]{"*/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return pick; }
+        });
+        ClipData clip = ClipData.newRawUri("", Uri.parse("content://files/1"));
+        clip.addItem(new ClipData.Item(Uri.parse("content://files/2")));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        assertEquals(Arrays.asList(Uri.parse("content://files/1"), Uri.parse("content://files/2")), Arrays.asList(given[0]));
+
+        activity.startActivityForResult(pick, 200);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, null);
+        assertNull(given[0]);
     }
 
     @Test
