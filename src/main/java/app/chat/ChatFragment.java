@@ -258,6 +258,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Chat
                 chatItems.add(currentItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        chatDbHelper.close();
         if (chatItems.size() > 0) {
             chatAdapter.notifyDataSetChanged();
             chatHistoryRecycler.setAdapter(chatAdapter);

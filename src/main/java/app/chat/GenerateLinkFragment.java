@@ -229,6 +229,7 @@ public class GenerateLinkFragment extends Fragment implements View.OnClickListen
                         database.insert("generatedLinksHistoryTable", null, contentValues);
                     }
                     Log.d("TAG", "Data inserted");
+                    cursor.close();
                     dbHelper.close();
 
                     reloadHistory();
@@ -326,6 +327,8 @@ public class GenerateLinkFragment extends Fragment implements View.OnClickListen
                 historyItems.add(generatedLinkItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        dbHelper.close();
 
         if (historyItems.size() > DEFAULT_VALUE) {
             historyAdapter.notifyDataSetChanged();

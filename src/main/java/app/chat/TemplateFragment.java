@@ -140,6 +140,8 @@ public class TemplateFragment extends Fragment implements View.OnClickListener, 
                 templates.add(template);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        dbHelper.close();
         adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
         // Set on every load, after the adapter is attached again.

@@ -235,8 +235,6 @@ public class WhatsAppLauncher
                     ChatFragment chatFragment = (ChatFragment) this.conversationAdapter;
                     chatFragment.chatDbHelper = new DatabaseHelper(chatFragment.getActivity());
                     chatFragment.chatDatabase = chatFragment.chatDbHelper.getWritableDatabase();
-                    chatFragment.chatDbHelper = new DatabaseHelper(chatFragment.getActivity());
-                    chatFragment.chatDatabase = chatFragment.chatDbHelper.getWritableDatabase();
                     // Get current date and time
                     String actionDate = AppUtils.currentDate();
                     String actionTime = AppUtils.currentTime();

@@ -137,6 +137,8 @@ public class ChatFragmentTest {
 
         assertEquals(1, fragment.chatAdapter.getItemCount());
         assertEquals(View.VISIBLE, fragment.chatHistoryRecycler.getVisibility());
+        // The history load closes the database it read.
+        assertFalse(fragment.chatDatabase.isOpen());
         try (Cursor c = db().rawQuery("select chat_has_message, chat_message, chat_open_in_whatsapp_number from chatConversationHistoryTable", null)) {
             assertTrue(c.moveToFirst());
             assertEquals("0", c.getString(0));

@@ -80,9 +80,6 @@ public class EditTemplateActivity extends BaseLocaleActivity implements View.OnC
                     dbHelper = new DatabaseHelper(EditTemplateActivity.this);
                     database = dbHelper.getWritableDatabase();
 
-                    dbHelper = new DatabaseHelper(EditTemplateActivity.this);
-                    database = dbHelper.getWritableDatabase();
-
                     // Saving replaces the stored date and time with the moment of the edit, so the
                     // row shows when it last changed.
                     String currentDate = AppUtils.currentDate();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lorverio.whatsus.R;
 
+import app.ui2.AppUtils;
 import app.ui2.BaseLocaleActivity;
 
 /**
@@ -34,13 +35,13 @@ public class ForceUpdateRequiredActivity extends BaseLocaleActivity implements V
                     final String appPackageName = updateUrl;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse( appPackageName));
                     // If no activity handles the URL with NEW_TASK, the same URL is tried once
-                    // more without the flag. A second ActivityNotFoundException is not caught.
+                    // more without the flag, and a toast says when nothing can open it.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     try {
                         startActivity(intent);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse( appPackageName)));
+                        AppUtils.openUrl(this, appPackageName);
                     }
 
                 }

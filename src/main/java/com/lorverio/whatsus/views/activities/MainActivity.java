@@ -170,11 +170,14 @@ public class MainActivity extends BaseLocaleActivity implements ContextCallbackH
     }
 
     public final void initAppUpdateManager() {
+        // Each call registers a fresh listener, so the one it replaces is unregistered first and
+        // onDestroy unregisters the last.
+        if (installStateListener != null) {
+            appUpdateManager.unregisterListener(installStateListener);
+        }
         appUpdateManager = AppUpdateManagerFactory.create(this);
         Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new ActivityListener(this, 0));
-        // Each call registers a fresh listener and overwrites this field, so onDestroy unregisters
-        // only the most recent one.
         installStateListener = new AppUpdateStateListener(this);
         appUpdateManager.registerListener(installStateListener);
     }
@@ -226,6 +229,7 @@ public class MainActivity extends BaseLocaleActivity implements ContextCallbackH
                                 while ((ch = inputStream.read()) != -1) {
                                     sb.append((char) ch);
                                 }
+                                inputStream.close();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -310,7 +314,7 @@ public class MainActivity extends BaseLocaleActivity implements ContextCallbackH
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any non-OK result for request code 1 restarts the update check, which registers another
+        // Any non-OK result for request code 1 restarts the update check, which swaps in another
         // state listener.
         if (requestCode == 1 && resultCode != RESULT_OK) {
             initAppUpdateManager();

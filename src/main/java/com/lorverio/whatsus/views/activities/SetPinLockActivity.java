@@ -119,13 +119,15 @@ public class SetPinLockActivity extends BaseLocaleActivity implements View.OnCli
                     Toast.makeText(this, getString(R.string.set_pin_success_message_text), Toast.LENGTH_SHORT).show();
                 }
                 finish();
+            } else {
+                allFieldsRequiredText.setVisibility(View.VISIBLE);
             }
         }
     }
 
     /**
      * A field is valid only when its trimmed text is exactly one character. Each call also sets
-     * the shared notice visibility, so the call made last decides whether the notice is shown.
+     * the shared notice visibility; onClick shows it again when any of the four fields failed.
      */
     public final boolean validatePinField(TextInputEditText pinField) {
         boolean isPinFieldValid;

@@ -203,8 +203,12 @@ public class MainActivityTest {
         ShadowLog.clear();
         launch(new Intent());
         assertEquals(1, playCoreLogs("registerListener"));
-        controller.pause().stop().destroy();
+        // A second resume swaps the listener: the first is unregistered before the next.
+        controller.pause().resume();
+        assertEquals(2, playCoreLogs("registerListener"));
         assertEquals(1, playCoreLogs("unregisterListener"));
+        controller.pause().stop().destroy();
+        assertEquals(2, playCoreLogs("unregisterListener"));
     }
 
     // The app-update library logs each listener it registers or unregisters.
