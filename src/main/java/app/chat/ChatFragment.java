@@ -73,8 +73,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Chat
      */
     public ChatHistoryAdapter chatAdapter=new ChatHistoryAdapter(chatItems);
 
-    public String pendingFullNumber, pendingFormattedNumber, pendingMessage, pendingNumberText;
-    public String pendingCountryCode, pendingCountryName, pendingSelection;
+    public String pendingCountryName, pendingFormattedNumber, pendingOpenInWhatsAppNumber, pendingHasMessage;
+    public String pendingChatId, pendingCountryCode, pendingMessage;
 
 
     @Override
@@ -244,17 +244,17 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Chat
             do {
                 // The column positions 0 to 8 follow the table's column order under "select *".
                 // Changing the schema shifts them.
-                String openInWhatsAppNumber = cursor.getString(0);
-                String showPersonName = cursor.getString(1);
-                String selectedCountryName = cursor.getString(2);
-                String hasWhatsApp = cursor.getString(3);
-                String chatColumnFlag = cursor.getString(4);
-                String chatDate = cursor.getString(5);
-                String chatTime = cursor.getString(6);
-                String nextScheduleDate = cursor.getString(7);
-                String lastMessage = cursor.getString(8);
+                String chatId = cursor.getString(0);
+                String countryCode = cursor.getString(1);
+                String countryName = cursor.getString(2);
+                String formattedNumber = cursor.getString(3);
+                String hasMessage = cursor.getString(4);
+                String message = cursor.getString(5);
+                String chatDate = cursor.getString(6);
+                String chatTime = cursor.getString(7);
+                String openInWhatsAppNumber = cursor.getString(8);
 
-                ChatHistoryItem currentItem = new ChatHistoryItem(openInWhatsAppNumber, showPersonName, selectedCountryName, hasWhatsApp, chatColumnFlag, chatDate, chatTime, nextScheduleDate, lastMessage);
+                ChatHistoryItem currentItem = new ChatHistoryItem(chatId, countryCode, countryName, formattedNumber, hasMessage, message, chatDate, chatTime, openInWhatsAppNumber);
                 chatItems.add(currentItem);
             } while (cursor.moveToNext());
         }

@@ -87,19 +87,19 @@ public final class ClickHandler implements View.OnClickListener {
                     // adapter.helper must be the ChatFragment. Every history field is copied onto
                     // its pending fields before the chat opens.
                     ChatFragment fragment = (ChatFragment) adapter.helper;
-                    fragment.pendingCountryCode = historyItem.chatId;
-                    fragment.pendingCountryName = historyItem.countryCode;
-                    fragment.pendingFullNumber = historyItem.countryName;
+                    fragment.pendingChatId = historyItem.chatId;
+                    fragment.pendingCountryCode = historyItem.countryCode;
+                    fragment.pendingCountryName = historyItem.countryName;
                     fragment.pendingFormattedNumber = historyItem.mobileNumber;
-                    fragment.pendingNumberText = historyItem.hasMessage;
-                    fragment.pendingSelection = historyItem.message;
-                    fragment.pendingMessage = historyItem.openInWhatsAppNumber;
+                    fragment.pendingHasMessage = historyItem.hasMessage;
+                    fragment.pendingMessage = historyItem.message;
+                    fragment.pendingOpenInWhatsAppNumber = historyItem.openInWhatsAppNumber;
                     // A message of "-" is passed on as an empty string.
                     if (historyItem.message.equals("-")) {
-                        fragment.numberSender.openChatInWhatsApp(fragment.pendingMessage, "", "ChatConversationHistoryAdapter");
+                        fragment.numberSender.openChatInWhatsApp(fragment.pendingOpenInWhatsAppNumber, "", "ChatConversationHistoryAdapter");
                         break;
                     } else {
-                        fragment.numberSender.openChatInWhatsApp(fragment.pendingMessage, fragment.pendingSelection, "ChatConversationHistoryAdapter");
+                        fragment.numberSender.openChatInWhatsApp(fragment.pendingOpenInWhatsAppNumber, fragment.pendingMessage, "ChatConversationHistoryAdapter");
                         break;
                     }
                 }

@@ -242,31 +242,32 @@ public class WhatsAppLauncher
                     chatFragment.getActivity();
                     // Update the existing history row for this number
                     ContentValues values = new ContentValues();
-                    values.put("chat_id", chatFragment.pendingCountryCode);
-                    values.put("chat_country_code", chatFragment.pendingCountryName);
-                    values.put("chat_country_name", chatFragment.pendingFullNumber);
+                    values.put("chat_id", chatFragment.pendingChatId);
+                    values.put("chat_country_code", chatFragment.pendingCountryCode);
+                    values.put("chat_country_name", chatFragment.pendingCountryName);
                     values.put("chat_formatted_number", chatFragment.pendingFormattedNumber);
-                    values.put("chat_has_message", chatFragment.pendingNumberText);
-                    values.put("chat_message", chatFragment.pendingSelection);
+                    values.put("chat_has_message", chatFragment.pendingHasMessage);
+                    values.put("chat_message", chatFragment.pendingMessage);
                     values.put("chat_date", actionDate);
                     values.put("chat_time", actionTime);
-                    values.put("chat_open_in_whatsapp_number", chatFragment.pendingMessage);
-                    // LIKE without added wildcards matches rows equal to pendingMessage, except
-                    // that '%' or '_' inside it act as wildcards. SQLite LIKE also ignores ASCII
-                    // case, and every matching row is updated.
+                    values.put("chat_open_in_whatsapp_number", chatFragment.pendingOpenInWhatsAppNumber);
+                    // LIKE without added wildcards matches rows equal to
+                    // pendingOpenInWhatsAppNumber, except that '%' or '_' inside it act as
+                    // wildcards. SQLite LIKE also ignores ASCII case, and every matching row is
+                    // updated.
                     chatFragment.chatDatabase.update("chatConversationHistoryTable", values, "chat_open_in_whatsapp_number LIKE?",
-                            new String[]{chatFragment.pendingMessage});
+                            new String[]{chatFragment.pendingOpenInWhatsAppNumber});
                     // Close database connection
                     chatFragment.chatDbHelper.close();
 
                     // Reset pending variables
+                    chatFragment.pendingChatId = "";
                     chatFragment.pendingCountryCode = "";
                     chatFragment.pendingCountryName = "";
-                    chatFragment.pendingFullNumber = "";
                     chatFragment.pendingFormattedNumber = "";
-                    chatFragment.pendingNumberText = "";
-                    chatFragment.pendingSelection = "";
+                    chatFragment.pendingHasMessage = "";
                     chatFragment.pendingMessage = "";
+                    chatFragment.pendingOpenInWhatsAppNumber = "";
 
                     // Refresh the chat history
                     chatFragment.loadChatHistory();
