@@ -132,18 +132,16 @@ public final class CallbackDispatcher implements Consumer<CharSequence>, Synchro
     public final Object target;
 
     @Override
-    public void accept(CharSequence obj) {
+    public void accept(CharSequence text) {
 
        ChatFragment fragment=(ChatFragment)this.target;
-        CharSequence charSequence = (CharSequence) obj;
-        int flag = ChatFragment.defaultFlag;
         Objects.requireNonNull(fragment);
         try {
             // Keeps only digits and '+', so " +1 (555) 010-0199 " becomes "+15550100199".
-            String replaceAll = charSequence.toString().trim().replaceAll("[^0-9+]", "");
+            String cleanedNumber = text.toString().trim().replaceAll("[^0-9+]", "");
             // The number is pushed into the picker only when the cleaned text starts with '+' and
             // the lookup returns non-null.
-            if (replaceAll.startsWith("+") && CCPCountry.getCountryForNumber(fragment.requireActivity(), null, replaceAll) != null) {
+            if (cleanedNumber.startsWith("+") && CCPCountry.getCountryForNumber(fragment.requireActivity(), null, cleanedNumber) != null) {
                 Log.d("CCP", "Called");
                 // This reads the field's current text, not the debounced value passed in.
                 fragment.countryCodePicker.setFullNumber(fragment.phoneNumberInput.getText().toString().trim().replaceAll("[^0-9+]", ""));
@@ -151,8 +149,8 @@ public final class CallbackDispatcher implements Consumer<CharSequence>, Synchro
                 // Keeps the caret at the end after the number is set.
                 editText.setSelection(editText.length());
             }
-        } catch (Exception e9) {
-            Log.d("Exception", "Error " + e9.toString());
+        } catch (Exception e) {
+            Log.d("Exception", "Error " + e.toString());
         }
     }
 
@@ -188,11 +186,11 @@ public final class CallbackDispatcher implements Consumer<CharSequence>, Synchro
                     try (OutputStream outputStream = httpURLConnection.getOutputStream();
                          GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream)) {
                         backend.dataEncoder.encode(request.requestBody, new BufferedWriter(new OutputStreamWriter(gZIPOutputStream)));
-                    } catch (ConnectException | UnknownHostException e9) {
-                        Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e9);
+                    } catch (ConnectException | UnknownHostException e) {
+                        Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e);
                         return new CctTransportBackend.HttpResponse(500, null, 0L);
-                    } catch (EncodingException | IOException e9) {
-                        Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e9);
+                    } catch (EncodingException | IOException e) {
+                        Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e);
                         return new CctTransportBackend.HttpResponse(400, null, 0L);
                     }
                     int responseCode = httpURLConnection.getResponseCode();

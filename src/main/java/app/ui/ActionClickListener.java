@@ -38,46 +38,46 @@ public final class ActionClickListener implements View.OnClickListener {
     /**
      * Type 0 handles a row in the app lock type list.
      */
-    public ActionClickListener(AppLockTypeAdapter presenter, AppLockType lockModel) {
+    public ActionClickListener(AppLockTypeAdapter adapter, AppLockType lockModel) {
         this.type = 0;
-        this.target = presenter;
+        this.target = adapter;
         this.data = lockModel;
     }
 
     /**
      * Type 1 handles the remove button of a chat history row.
      */
-    public ActionClickListener(ChatHistoryAdapter presenter, ChatHistoryItem constructor) {
+    public ActionClickListener(ChatHistoryAdapter adapter, ChatHistoryItem item) {
         this.type = 1;
-        this.target = presenter;
-        this.data = constructor;
+        this.target = adapter;
+        this.data = item;
     }
 
     /**
      * Type 2 sends a saved template message.
      */
-    public ActionClickListener(TemplateAdapter presenter, CreatedTemplate constructor) {
+    public ActionClickListener(TemplateAdapter adapter, CreatedTemplate template) {
         this.type = 2;
-        this.target = presenter;
-        this.data = constructor;
+        this.target = adapter;
+        this.data = template;
     }
 
     /**
      * Type 3 closes the dialog and then the web screen.
      */
-    public ActionClickListener(WhatsAppWebActivity mainActivity, TemplateDeleteDialog showDialog) {
+    public ActionClickListener(WhatsAppWebActivity activity, TemplateDeleteDialog dialog) {
         this.type = 3;
-        this.target = mainActivity;
-        this.data = showDialog;
+        this.target = activity;
+        this.data = dialog;
     }
 
     /**
      * Type 4, and any other value through default, clears the whole generated link history.
      */
-    public ActionClickListener(GenerateLinkFragment presenter, TemplateDeleteDialog constructor) {
+    public ActionClickListener(GenerateLinkFragment fragment, TemplateDeleteDialog dialog) {
         this.type = 4;
-        this.target = presenter;
-        this.data = constructor;
+        this.target = fragment;
+        this.data = dialog;
     }
 
     @Override // android.view.View.OnClickListener
@@ -187,13 +187,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     Toast.makeText(chatHistoryAdapter.context, chatHistoryAdapter.context.getString(R.string.common_something_went_wrong), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String str = chatHistoryItem.chatId;
                 TemplateDeleteDialog showDialog2 = new TemplateDeleteDialog(chatHistoryAdapter.context
                 );
                 showDialog2.title = chatHistoryAdapter.context.getString(R.string.remove_chat_by_id_dialog_title_text);
                 showDialog2.message = chatHistoryAdapter.context.getString(R.string.remove_chat_by_id_dialog_message_text);
                 // Only the positive button deletes, using the chat id captured here.
-                showDialog2.setPositiveButton(chatHistoryAdapter.context.getString(R.string.remove_chat_by_id_dialog_positive_button_text), new DeleteConfirmClickListener(chatHistoryAdapter, showDialog2, str));
+                showDialog2.setPositiveButton(chatHistoryAdapter.context.getString(R.string.remove_chat_by_id_dialog_positive_button_text), new DeleteConfirmClickListener(chatHistoryAdapter, showDialog2, chatHistoryItem.chatId));
                 showDialog2.setNegativeButton(chatHistoryAdapter.context.getString(R.string.remove_chat_by_id_dialog_negative_button_text), new DismissClickListener(showDialog2, 0));
                 showDialog2.setCancelable(true);
                 showDialog2.setCanceledOnTouchOutside(true);
@@ -204,15 +203,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 TemplateAdapter templateAdapter = (TemplateAdapter) this.target;
-                CreatedTemplate templateConstructor = (CreatedTemplate) this.data;
+                CreatedTemplate template = (CreatedTemplate) this.data;
                 Objects.requireNonNull(templateAdapter);
                 // Nothing is sent for a null or empty template.
-                if (templateConstructor.message == null || templateConstructor.message.isEmpty() || templateConstructor.message.equals("")) {
+                if (template.message == null || template.message.isEmpty() || template.message.equals("")) {
                     Toast.makeText(templateAdapter.context, templateAdapter.context.getString(R.string.common_something_went_wrong), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 WhatsAppLauncher launcher = templateAdapter.whatsAppLauncher;
-                String message = templateConstructor.message;
+                String message = template.message;
                 String service = "1";
                 boolean whatsAvailable = AppUtils.isPackageInstalled(launcher.context, "com.whatsapp");
                 boolean businessAvailable = AppUtils.isPackageInstalled(launcher.context, "com.whatsapp.w4b");
@@ -237,7 +236,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 Activity activity = (WhatsAppWebActivity) this.target;
                 TemplateDeleteDialog dialog = (TemplateDeleteDialog) this.data;
-                String[] strArr = WhatsAppWebActivity.MEDIA_PERMISSIONS;
                 Objects.requireNonNull(activity);
                 // The dialog is dismissed before finish() so it is not left attached to a
                 // finishing activity.
@@ -246,10 +244,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             default:
                 GenerateLinkFragment generateLinkFragment = (GenerateLinkFragment) this.target;
-                TemplateDeleteDialog constructor = (TemplateDeleteDialog) this.data;
-                int i = GenerateLinkFragment.DEFAULT_VALUE;
+                TemplateDeleteDialog clearAllDialog = (TemplateDeleteDialog) this.data;
                 Objects.requireNonNull(generateLinkFragment);
-                constructor.dismiss();
+                clearAllDialog.dismiss();
                 // Each click replaces the fragment's helper and database fields with fresh ones,
                 // and the helper is closed once the delete is done.
                 generateLinkFragment.dbHelper = new DatabaseHelper(generateLinkFragment.context);

@@ -17,6 +17,7 @@ import app.chat.ChatFragment;
 import model.ChatHistoryItem;
 import app.models.LanguageItem;
 import model.GeneratedLinkItem;
+import app.prefs.LocalePreference;
 import app.prefs.PreferenceStore;
 import app.lock.SyncManager;
 import app.ui2.LocaleContextWrapper;
@@ -58,18 +59,17 @@ public final class ClickHandler implements View.OnClickListener {
                     if (locale != null && !locale.isEmpty()) {
                         // The stored locale preference is removed before the new locale is
                         // applied, and the screen closes last.
-                        PreferenceStore.remove(WhatsUs.getAppContext(), "app_language_locale");
+                        PreferenceStore.remove(WhatsUs.getAppContext(), LocalePreference.KEY);
                         LocaleContextWrapper.applyLocale(activity, locale);
                         activity.onBackPressed();
                     } else {
-                        // Duration 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(activity.getApplicationContext(),
-                                activity.getString(R.string.common_something_went_wrong), 0).show();
+                                activity.getString(R.string.common_something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
                 Context context = adapter.context;
-                Toast.makeText(context, context.getString(R.string.common_something_went_wrong), 0).show();
+                Toast.makeText(context, context.getString(R.string.common_something_went_wrong), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 1: {
@@ -79,9 +79,8 @@ public final class ClickHandler implements View.OnClickListener {
                 // Both the number and the message must be non-empty; otherwise only an error toast
                 // is shown.
                 if (historyItem.openInWhatsAppNumber == null || historyItem.openInWhatsAppNumber.isEmpty() || historyItem.openInWhatsAppNumber.equals("") || historyItem.message == null || historyItem.message.isEmpty() || historyItem.message.equals("")) {
-                    Context context2 = adapter.context;
-                    String string2 = context2.getString(R.string.common_something_went_wrong);
-                    Toast.makeText(context2, string2, 0).show();
+                    Context context = adapter.context;
+                    Toast.makeText(context, context.getString(R.string.common_something_went_wrong), Toast.LENGTH_SHORT).show();
                     break;
                 } else {
                     // adapter.helper must be the ChatFragment. Every history field is copied onto
@@ -110,25 +109,22 @@ public final class ClickHandler implements View.OnClickListener {
                 Objects.requireNonNull(adapter);
                 // A null or empty link shows the error toast instead of sharing.
                 if (linkItem.link == null || linkItem.link.isEmpty() || linkItem.link.equals("")) {
-                    Context context3 = adapter.context;
-                    String string3 = context3.getString(R.string.common_something_went_wrong);
-                    Toast.makeText(context3, string3, 0).show();
+                    Context context = adapter.context;
+                    Toast.makeText(context, context.getString(R.string.common_something_went_wrong), Toast.LENGTH_SHORT).show();
                     break;
                 } else {
-                    String message = linkItem.link;
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/*");
                     // The shared text is the share-message string, a space, then the link.
-                    shareIntent.putExtra("android.intent.extra.TEXT", adapter.context.getString(R.string.fragment_links_share_link_message_text) + " " + message);
-                    Context context4 = adapter.context;
-                    context4.startActivity(Intent.createChooser(shareIntent, context4.getString(R.string.fragment_links_share_link_title_text)));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, adapter.context.getString(R.string.fragment_links_share_link_message_text) + " " + linkItem.link);
+                    Context context = adapter.context;
+                    context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.fragment_links_share_link_title_text)));
                     break;
                 }
             }
             case 3: {
                 MainActivity activity = (MainActivity) target;
                 TemplateDeleteDialog dialog = (TemplateDeleteDialog) data;
-                int i = MainActivity.DEFAULT_STATUS;
                 Objects.requireNonNull(activity);
                 // The dialog is dismissed before the activity finishes.
                 dialog.dismiss();
@@ -136,26 +132,24 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             }
             case 4: {
-                SelectAppLockTypeActivity activity2 = (SelectAppLockTypeActivity) target;
-                TemplateDeleteDialog dialog2 = (TemplateDeleteDialog) data;
-                int i2 = SelectAppLockTypeActivity.defaultLockType;
-                Objects.requireNonNull(activity2);
-                dialog2.dismiss();
+                SelectAppLockTypeActivity activity = (SelectAppLockTypeActivity) target;
+                TemplateDeleteDialog dialog = (TemplateDeleteDialog) data;
+                Objects.requireNonNull(activity);
+                dialog.dismiss();
                 // The lock is cleared before the recreate. The toast uses the activity as its context after
                 // the recreate has been requested.
                 SyncManager.clearAppLock();
-                activity2.recreate();
-                Toast.makeText(activity2, activity2.getString(R.string.select_no_app_lock_success_toast_message_text), 0).show();
+                activity.recreate();
+                Toast.makeText(activity, activity.getString(R.string.select_no_app_lock_success_toast_message_text), Toast.LENGTH_SHORT).show();
                 break;
             }
             // Reached only for action 5, set by the WhatsAppWebActivity constructor.
             default: {
-                WhatsAppWebActivity activity3 = (WhatsAppWebActivity) target;
-                Dialog dialog3 = (Dialog) data;
-                String[] strArr = WhatsAppWebActivity.MEDIA_PERMISSIONS;
-                Objects.requireNonNull(activity3);
-                dialog3.dismiss();
-                activity3.recreate();
+                WhatsAppWebActivity activity = (WhatsAppWebActivity) target;
+                Dialog dialog = (Dialog) data;
+                Objects.requireNonNull(activity);
+                dialog.dismiss();
+                activity.recreate();
                 break;
             }
         }

@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
@@ -29,39 +28,39 @@ public final class DeleteConfirmClickListener implements View.OnClickListener {
     public final Object argument;
     public final TemplateDeleteDialog dialog;
 
-    public DeleteConfirmClickListener(ChatHistoryAdapter presenter, TemplateDeleteDialog showDialog, String constructor) {
+    public DeleteConfirmClickListener(ChatHistoryAdapter adapter, TemplateDeleteDialog dialog, String rowId) {
         this.type = 0;
-        this.target = presenter;
-        this.dialog = showDialog;
-        this.argument = constructor;
+        this.target = adapter;
+        this.dialog = dialog;
+        this.argument = rowId;
     }
 
-    public DeleteConfirmClickListener(TemplateAdapter presenter, TemplateDeleteDialog showDialog, String constructor) {
+    public DeleteConfirmClickListener(TemplateAdapter adapter, TemplateDeleteDialog dialog, String rowId) {
         this.type = 1;
-        this.target = presenter;
-        this.dialog = showDialog;
-        this.argument = constructor;
+        this.target = adapter;
+        this.dialog = dialog;
+        this.argument = rowId;
     }
 
-    public DeleteConfirmClickListener(GeneratedLinksAdapter presenter, TemplateDeleteDialog showDialog, String constructor) {
+    public DeleteConfirmClickListener(GeneratedLinksAdapter adapter, TemplateDeleteDialog dialog, String rowId) {
         this.type = 2;
-        this.target = presenter;
-        this.dialog = showDialog;
-        this.argument = constructor;
+        this.target = adapter;
+        this.dialog = dialog;
+        this.argument = rowId;
     }
 
-    public DeleteConfirmClickListener(CheckAppLockActivity checkActivity, TemplateDeleteDialog showDialog, Context action) {
+    public DeleteConfirmClickListener(CheckAppLockActivity checkActivity, TemplateDeleteDialog dialog, Context context) {
         this.type = 3;
         this.target = checkActivity;
-        this.dialog = showDialog;
-        this.argument = action;
+        this.dialog = dialog;
+        this.argument = context;
     }
 
-    public DeleteConfirmClickListener(SettingsFragment presenter, TemplateDeleteDialog showDialog, Context constructor) {
+    public DeleteConfirmClickListener(SettingsFragment fragment, TemplateDeleteDialog dialog, Context context) {
         this.type = 4;
-        this.target = presenter;
-        this.dialog = showDialog;
-        this.argument = constructor;
+        this.target = fragment;
+        this.dialog = dialog;
+        this.argument = context;
     }
 
     @Override // android.view.View.OnClickListener
@@ -69,10 +68,9 @@ public final class DeleteConfirmClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 ChatHistoryAdapter chatHistoryAdapter = (ChatHistoryAdapter) this.target;
-                Dialog dialog = this.dialog;
-                String str = (String) this.argument;
+                String chatId = (String) this.argument;
                 Objects.requireNonNull(chatHistoryAdapter);
-                ((TemplateDeleteDialog) dialog).dismiss();
+                this.dialog.dismiss();
                 // Each delete opens its own helper and closes it after the delete, before the list
                 // is reloaded.
                 chatHistoryAdapter.historyDatabase = new DatabaseHelper(chatHistoryAdapter.context
@@ -80,7 +78,7 @@ public final class DeleteConfirmClickListener implements View.OnClickListener {
                 SQLiteDatabase database = chatHistoryAdapter.historyDatabase.getWritableDatabase();
                 Objects.requireNonNull(chatHistoryAdapter.historyDatabase);
                 // Removes the row whose chat_id matches the id captured when the dialog was built.
-                database.delete("chatConversationHistoryTable", "chat_id LIKE ?", new String[]{String.valueOf(str)});
+                database.delete("chatConversationHistoryTable", "chat_id LIKE ?", new String[]{String.valueOf(chatId)});
                 Log.d("TAG", "Single Row Data Deleted");
                 // The reload casts listener to ChatFragment, so this adapter must be given that
                 // fragment as its listener.
@@ -89,43 +87,39 @@ public final class DeleteConfirmClickListener implements View.OnClickListener {
                 return;
             case 1:
                 TemplateAdapter templateAdapter = (TemplateAdapter) this.target;
-                Dialog dialog2 = this.dialog;
-                String str2 = (String) this.argument;
+                String templateId = (String) this.argument;
                 Objects.requireNonNull(templateAdapter);
-                ((TemplateDeleteDialog) dialog2).dismiss();
+                this.dialog.dismiss();
                 templateAdapter.historyDatabase = new DatabaseHelper(templateAdapter.context
                 );
                 SQLiteDatabase database2 = templateAdapter.historyDatabase.getWritableDatabase();
                 // Template rows are removed through the helper's own method instead of a direct
                 // delete call.
-                templateAdapter.historyDatabase.deleteTemplateRow(str2, database2);
+                templateAdapter.historyDatabase.deleteTemplateRow(templateId, database2);
                 templateAdapter.historyDatabase.close();
                 ((TemplateFragment) templateAdapter.listener).loadTemplates();
                 return;
             case 2:
                 GeneratedLinksAdapter generatedLinkAdapter = (GeneratedLinksAdapter) this.target;
-                Dialog dialog3 = this.dialog;
-                String str3 = (String) this.argument;
+                String linkId = (String) this.argument;
                 Objects.requireNonNull(generatedLinkAdapter);
-                ((TemplateDeleteDialog) dialog3).dismiss();
+                this.dialog.dismiss();
                 generatedLinkAdapter.historyDatabase = new DatabaseHelper(generatedLinkAdapter.context
                 );
                 SQLiteDatabase database3 = generatedLinkAdapter.historyDatabase.getWritableDatabase();
                 Objects.requireNonNull(generatedLinkAdapter.historyDatabase);
                 // Follows the same pattern as chats, keyed on link_id. The reload casts listener
                 // to GenerateLinkFragment.
-                database3.delete("generatedLinksHistoryTable", "link_id LIKE ?", new String[]{String.valueOf(str3)});
+                database3.delete("generatedLinksHistoryTable", "link_id LIKE ?", new String[]{String.valueOf(linkId)});
                 Log.d("TAG", "Single Row Data Deleted");
                 generatedLinkAdapter.historyDatabase.close();
                 ((GenerateLinkFragment) generatedLinkAdapter.listener).reloadHistory();
                 return;
             case 3:
                 Activity activity = (CheckAppLockActivity) this.target;
-                Dialog dialog4 = this.dialog;
                 Context action = (Context) this.argument;
-                int i = CheckAppLockActivity.REQUEST_CODE;
                 Objects.requireNonNull(activity);
-                ((TemplateDeleteDialog) dialog4).dismiss();
+                this.dialog.dismiss();
                 // The two flags are passed through as they are. After the reset the activity is
                 // recreated, so it starts again from the reset data.
                 AppUtils.resetAppData(action, true, false);
@@ -133,11 +127,9 @@ public final class DeleteConfirmClickListener implements View.OnClickListener {
                 return;
             default:
                 SettingsFragment settingsFragment = (SettingsFragment) this.target;
-                TemplateDeleteDialog templateDeleteDialog = (TemplateDeleteDialog) this.dialog;
                 Context context = (Context) this.argument;
-                int i2 = SettingsFragment.DEFAULT_VALUE;
                 Objects.requireNonNull(settingsFragment);
-                templateDeleteDialog.dismiss();
+                this.dialog.dismiss();
                 // Resets with both flags false. onResume() is called directly so the settings
                 // screen refreshes without a lifecycle change.
                 AppUtils.resetAppData(context, false, false);

@@ -1,14 +1,8 @@
 package app.ui;
 
-import android.app.Dialog;
 import android.view.View;
 
-import app.chat.SettingsFragment;
 import app.ui2.TemplateDeleteDialog;
-import com.lorverio.whatsus.views.activities.CheckAppLockActivity;
-import com.lorverio.whatsus.views.activities.MainActivity;
-import com.lorverio.whatsus.views.activities.SelectAppLockTypeActivity;
-import com.lorverio.whatsus.views.activities.WhatsAppWebActivity;
 
 /**
  * Handles the negative button. Every type, including unknown ones, only dismisses the dialog. The
@@ -18,8 +12,8 @@ public final class DismissClickListener implements View.OnClickListener {
     public final int type;
     public final TemplateDeleteDialog dialog;
 
-    public DismissClickListener(TemplateDeleteDialog dialog, int i) {
-        this.type = i;
+    public DismissClickListener(TemplateDeleteDialog dialog, int type) {
+        this.type = type;
         this.dialog = dialog;
     }
 
@@ -36,29 +30,19 @@ public final class DismissClickListener implements View.OnClickListener {
                 this.dialog.dismiss();
                 return;
             case 3:
-                Dialog dialog = this.dialog;
-                int i = CheckAppLockActivity.REQUEST_CODE;
-                dialog.dismiss();
+                this.dialog.dismiss();
                 return;
             case 4:
-                Dialog dialog2 = this.dialog;
-                int i2 = MainActivity.DEFAULT_STATUS;
-                dialog2.dismiss();
+                this.dialog.dismiss();
                 return;
             case 5:
-                Dialog dialog3 = this.dialog;
-                int i3 = SelectAppLockTypeActivity.defaultLockType;
-                dialog3.dismiss();
+                this.dialog.dismiss();
                 return;
             case 6:
-                Dialog dialog4 = this.dialog;
-                String[] strArr = WhatsAppWebActivity.MEDIA_PERMISSIONS;
-                dialog4.dismiss();
+                this.dialog.dismiss();
                 return;
             default:
-                Dialog dialog5 = this.dialog;
-                int i4 = SettingsFragment.DEFAULT_VALUE;
-                dialog5.dismiss();
+                this.dialog.dismiss();
                 return;
         }
     }

@@ -17,14 +17,14 @@ import model.CreatedTemplate;
  * Type 0 asks before deleting a template, and any other type opens the template for editing.
  */
 public final class TemplateClickListener implements View.OnClickListener {
-    public final TemplateAdapter presenter;
+    public final TemplateAdapter adapter;
     public final CreatedTemplate template;
 
     public final int type;
 
-    public TemplateClickListener(TemplateAdapter presenter, CreatedTemplate template, int i) {
-        this.type = i;
-        this.presenter = presenter;
+    public TemplateClickListener(TemplateAdapter adapter, CreatedTemplate template, int type) {
+        this.type = type;
+        this.adapter = adapter;
         this.template = template;
     }
 
@@ -32,7 +32,7 @@ public final class TemplateClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                TemplateAdapter templateAdapter = this.presenter;
+                TemplateAdapter templateAdapter = this.adapter;
                 CreatedTemplate template = this.template;
                 Objects.requireNonNull(templateAdapter);
                 // The delete removes the template by this id, so without an id only an error is
@@ -56,7 +56,7 @@ public final class TemplateClickListener implements View.OnClickListener {
                 showDialog.getWindow().setLayout(-1, -2);
                 return;
             default:
-                TemplateAdapter templateAdapter2 = this.presenter;
+                TemplateAdapter templateAdapter2 = this.adapter;
                 CreatedTemplate template2 = this.template;
                 Objects.requireNonNull(templateAdapter2);
                 // Editing needs the id, message, date and time all non-null and non-empty. If any
