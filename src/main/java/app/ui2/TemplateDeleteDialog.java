@@ -11,17 +11,16 @@ import android.widget.TextView;
 import com.lorverio.whatsus.R;
 
 /**
- * The app's confirm dialog: a title, a message, a positive button and a negative one. The
- * negative button's text is kept in tag and its listener in dismissListener (DialogSetup fills
- * them the same way).
+ * The app's confirm dialog: a title, a message, a positive button and a negative one. DialogSetup
+ * fills the negative button's text and listener the same way setNegativeButton does.
  */
 public class TemplateDeleteDialog extends Dialog {
     public String title;
     public String message;
     public String positiveText;
     public View.OnClickListener positiveListener;
-    public String tag;
-    public View.OnClickListener dismissListener;
+    public String negativeText;
+    public View.OnClickListener negativeListener;
 
     public TemplateDeleteDialog(Context context) {
         super(context);
@@ -33,8 +32,8 @@ public class TemplateDeleteDialog extends Dialog {
     }
 
     public void setNegativeButton(String text, View.OnClickListener listener) {
-        this.tag = text;
-        this.dismissListener = listener;
+        this.negativeText = text;
+        this.negativeListener = listener;
     }
 
     @Override
@@ -45,7 +44,7 @@ public class TemplateDeleteDialog extends Dialog {
         ((TextView) findViewById(R.id.tvDialogTitle)).setText(title);
         ((TextView) findViewById(R.id.tvDialogMessage)).setText(message);
         bind((Button) findViewById(R.id.btnDialogPositive), positiveText, positiveListener);
-        bind((Button) findViewById(R.id.btnDialogNegative), tag, dismissListener);
+        bind((Button) findViewById(R.id.btnDialogNegative), negativeText, negativeListener);
     }
 
     private static void bind(Button button, String text, View.OnClickListener listener) {

@@ -9,12 +9,12 @@ import database.DatabaseHelper;
 public class SaveTemplateClickListener implements View.OnClickListener {
     public final EditTemplateActivity activity;
     public final TemplateDeleteDialog dialog;
-    public final String templateName;
+    public final String templateId;
 
-    public SaveTemplateClickListener(EditTemplateActivity activity, TemplateDeleteDialog dialog, String templateName) {
+    public SaveTemplateClickListener(EditTemplateActivity activity, TemplateDeleteDialog dialog, String templateId) {
         this.activity = activity;
         this.dialog = dialog;
-        this.templateName = templateName;
+        this.templateId = templateId;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class SaveTemplateClickListener implements View.OnClickListener {
         // activity are replaced every time.
         activity.dbHelper = new DatabaseHelper(activity);
         activity.database = activity.dbHelper.getWritableDatabase();
-        activity.dbHelper.deleteTemplateRow(templateName, activity.database);
+        activity.dbHelper.deleteTemplateRow(templateId, activity.database);
         activity.dbHelper.close();
 
         // Leaves the editor only after the template is deleted by its id.

@@ -96,9 +96,7 @@ public class GiveFeedbackActivity extends BaseLocaleActivity implements View.OnC
                     if (isValid == 1) {
                         try {
                             String mName = etName.getText().toString().trim();
-                            // Despite its name, mCountryCode holds the whole formatted number, not
-                            // only the country code.
-                            String mCountryCode = ccp.getFormattedFullNumber();
+                            String mContactNumber = ccp.getFormattedFullNumber();
                             String mMessage = etMessage.getText().toString().trim();
                             String mRating = String.valueOf(ratingBar.getRating());
                             String mDeviceModel;
@@ -125,7 +123,7 @@ public class GiveFeedbackActivity extends BaseLocaleActivity implements View.OnC
                             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "WhatsUs App For Android v1.8.3");
                             emailIntent.putExtra(Intent.EXTRA_TEXT,
                                     "Name" + " : " + mName + "\n\n" +
-                                            "Contact Number" + " : " + mCountryCode + "\n\n" +
+                                            "Contact Number" + " : " + mContactNumber + "\n\n" +
                                             "Message" + " : " + mMessage + "\n\n" +
                                             "Rating" + " : " + mRating + "\n\n" +
                                             "Device Information" + " : " + mDeviceModel + "\n\n" +

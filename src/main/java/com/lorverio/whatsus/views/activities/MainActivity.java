@@ -203,11 +203,11 @@ public class MainActivity extends BaseLocaleActivity implements ContextCallbackH
         Intent receivedIntent = getIntent();
         String action = receivedIntent.getAction();
         String type = receivedIntent.getType();
-        int sharedText = 0;
+        int shareReceived = 0;
         // Only ACTION_SEND with a type counts as a share. Non-text types and failed reads or
         // parses store the empty string.
         if (Intent.ACTION_SEND.equals(action) && type != null) {
-            sharedText = 1;
+            shareReceived = 1;
             if (type.startsWith("text/")) {
                 if ("text/x-vcard".equals(type)) {
                     Uri sharedContentUri = receivedIntent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -241,10 +241,10 @@ public class MainActivity extends BaseLocaleActivity implements ContextCallbackH
                                 VCard vCard = Ezvcard.parse(vcardText).first();
                                 // Only the first entry is used. No entries, a null or empty value,
                                 // or any parse exception clears the shared text.
-                                List<Telephone> telephoneBDayNumbers = vCard.getTelephoneNumbers();
-                                if (!telephoneBDayNumbers.isEmpty()) {
-                                    Telephone telephoneBDayNumber = telephoneBDayNumbers.get(0);
-                                    String phoneNumber = telephoneBDayNumber.getText();
+                                List<Telephone> telephoneNumbers = vCard.getTelephoneNumbers();
+                                if (!telephoneNumbers.isEmpty()) {
+                                    Telephone telephone = telephoneNumbers.get(0);
+                                    String phoneNumber = telephone.getText();
                                     if (phoneNumber != null && !phoneNumber.isEmpty()) {
                                         AppStateCleaner.setSharedText(phoneNumber);
                                     } else {
@@ -264,22 +264,22 @@ public class MainActivity extends BaseLocaleActivity implements ContextCallbackH
                         AppStateCleaner.setSharedText("");
                     }
                 } else {
-                    String sharedText_;
+                    String sharedText;
                     if ("text/plain".equals(type)
-                            && (sharedText_ = receivedIntent.getStringExtra(Intent.EXTRA_TEXT)) != null
-                            && !sharedText_.isEmpty()) {
+                            && (sharedText = receivedIntent.getStringExtra(Intent.EXTRA_TEXT)) != null
+                            && !sharedText.isEmpty()) {
                         // Each quoted part is stored in turn, so the last one wins: call "111" or
                         // "222" stores 222. A lone quote with no closing pair matches nothing and
                         // leaves the earlier shared text as it was.
-                        if (sharedText_.contains("\"")) {
+                        if (sharedText.contains("\"")) {
                             final Pattern CODE_PATTERN_PHONE_NUM = Pattern.compile("\"([^\"]*)\"");
-                            Matcher m = CODE_PATTERN_PHONE_NUM.matcher(sharedText_);
+                            Matcher m = CODE_PATTERN_PHONE_NUM.matcher(sharedText);
                             while (m.find()) {
                                 String verificationCode = m.group(1);
                                 AppStateCleaner.setSharedText(verificationCode);
                             }
                         } else {
-                            AppStateCleaner.setSharedText(sharedText_);
+                            AppStateCleaner.setSharedText(sharedText);
                         }
                     } else {
                         AppStateCleaner.setSharedText("");
@@ -291,7 +291,7 @@ public class MainActivity extends BaseLocaleActivity implements ContextCallbackH
         }
         // Running initNavigation again repeats the forced-update check and selects the tab again
         // from the intent's status extra.
-        if (sharedText == 1) {
+        if (shareReceived == 1) {
             initNavigation();
         }
         new DatabaseHelper(this);
