@@ -21,9 +21,8 @@ public class InputCommitter implements InputConnectionCompat.OnCommitContentList
     @Override
     public boolean onCommitContent(@NonNull InputContentInfoCompat inputContentHolder, int flags, @Nullable Bundle opts) {
         Bundle viewOptions;
-        int flag = 1;
-        // Permission is handled only on API 25 and above, and only when bit 0 of flags is set.
-        if (Build.VERSION.SDK_INT >= 25 && (flags&flag) != 0) {
+        // Permission is handled only on API 25 and above, and only when the IME grants read access.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContentHolder.requestPermission();
             } catch (Exception e) {
@@ -46,7 +45,7 @@ public class InputCommitter implements InputConnectionCompat.OnCommitContentList
         }
         ClipData clip = new ClipData(inputContentHolder.getDescription(), 
             new ClipData.Item(inputContentHolder.getContentUri()));
-        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, 2);
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD);
         builder.setLinkUri(inputContentHolder.getLinkUri());
         builder.setExtras(viewOptions);
         ContentInfoCompat compat = builder.build();

@@ -77,10 +77,10 @@ public class LanguageAdapter extends RecyclerView.Adapter {
         int sdkInt = Build.VERSION.SDK_INT;
         // The flagged Html.fromHtml overload exists only from API 24; older devices use the
         // single-argument form.
-        holder.title.setText(sdkInt >= 24 ? Html.fromHtml(langItem.title, 63) : Html.fromHtml(langItem.title));
-        holder.description.setText(sdkInt >= 24 ? Html.fromHtml(langItem.description, 63) : Html.fromHtml(langItem.description));
-        holder.locale.setText(sdkInt >= 24 ? Html.fromHtml(langItem.locale, 63) : Html.fromHtml(langItem.locale));
-        holder.selectionMessage.setText(sdkInt >= 24 ? Html.fromHtml(langItem.selectionMessage, 63) : Html.fromHtml(langItem.selectionMessage));
+        holder.title.setText(sdkInt >= Build.VERSION_CODES.N ? Html.fromHtml(langItem.title, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(langItem.title));
+        holder.description.setText(sdkInt >= Build.VERSION_CODES.N ? Html.fromHtml(langItem.description, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(langItem.description));
+        holder.locale.setText(sdkInt >= Build.VERSION_CODES.N ? Html.fromHtml(langItem.locale, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(langItem.locale));
+        holder.selectionMessage.setText(sdkInt >= Build.VERSION_CODES.N ? Html.fromHtml(langItem.selectionMessage, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(langItem.selectionMessage));
 
         // Visibility 8 is View.GONE and 0 is View.VISIBLE. A null or empty mark hides both icons.
         if (langItem.selected == null || langItem.selected.isEmpty()) {

@@ -32,16 +32,15 @@ import java.util.Locale;
 public class AppUtils {
     public static final int DEFAULT_FLAGS = 0;
 
-    public static boolean checkBiometricSupport(Context context, boolean z) {
-        // BIOMETRIC_STRONG | DEVICE_CREDENTIAL
-        int a = BiometricManager.from(context).canAuthenticate(32783);
-        // 0 means success and 11 means nothing is enrolled. It returns true on success, or when
-        // nothing is enrolled and z is false. Every other result returns false.
-        if (a != 0) {
-            if (a != 11) {
+    public static boolean checkBiometricSupport(Context context, boolean openEnrollment) {
+        int status = BiometricManager.from(context).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG | BiometricManager.Authenticators.DEVICE_CREDENTIAL);
+        // It returns true on success, or when nothing is enrolled and openEnrollment is false.
+        // Every other result returns false.
+        if (status != BiometricManager.BIOMETRIC_SUCCESS) {
+            if (status != BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) {
                 return false;
             }
-            if (z) {
+            if (openEnrollment) {
                 openBiometricEnrollment(context);
                 Toast.makeText(context, context.getString(
                 R.string.biometrics_not_enrolled_on_device_text
@@ -86,7 +85,7 @@ public class AppUtils {
         if (Build.VERSION.SDK_INT >= 30) {
             intent = new Intent("android.settings.BIOMETRIC_ENROLL");
             intent
-            .putExtra("android.provider.extra.BIOMETRIC_AUTHENTICATORS_ALLOWED", 32783);
+            .putExtra("android.provider.extra.BIOMETRIC_AUTHENTICATORS_ALLOWED", BiometricManager.Authenticators.BIOMETRIC_STRONG | BiometricManager.Authenticators.DEVICE_CREDENTIAL);
         } else {
             if (Build.VERSION.SDK_INT >= 28) {
                 action = "android.settings.FINGERPRINT_ENROLL";

@@ -128,8 +128,8 @@ public final class FunctionAdapter implements OnCompleteListener, SQLiteEventSto
                     Objects.requireNonNull(pName, "Null name");
                     break;
                 case "uuid":
-                    // Flag 2 is Base64.NO_WRAP. uuid is optional and may stay null.
-                    byte[] bytes = Base64.decode(jsonReader.nextString(), 2);
+                    // uuid is optional and may stay null.
+                    byte[] bytes = Base64.decode(jsonReader.nextString(), Base64.NO_WRAP);
                     uuid = new String(bytes, CrashReport.CHARSET);
                     break;
                 default:

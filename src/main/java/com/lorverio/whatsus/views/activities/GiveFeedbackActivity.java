@@ -70,7 +70,7 @@ public class GiveFeedbackActivity extends BaseLocaleActivity implements View.OnC
                 etName.setError(getString(R.string.app_feedback_empty_name_validation_text));
             } else {
                 etName.setError(null);
-                isValid = 1 * 1;
+                isValid = 1;
             }
             if (isValid == 1) {
                 String mobileNumber = etMobileNumber.getText().toString().trim();
@@ -88,7 +88,7 @@ public class GiveFeedbackActivity extends BaseLocaleActivity implements View.OnC
                 if (isValid == 1) {
                     String message = etMessage.getText().toString().trim();
                     if (message.equals("") || message.isEmpty()) {
-                        isValid = 1 * 0;
+                        isValid = 0;
                         etMessage.setError(getString(R.string.app_feedback_empty_message_validation_text));
                     } else {
                         etMessage.setError(null);

@@ -139,7 +139,7 @@ public class MainActivity extends BaseLocaleActivity implements ContextCallbackH
                     updateIntent.putExtra("updateTitle", updateTitle);
                     updateIntent.putExtra("updateMessage", updateMessage);
                     updateIntent.putExtra("isOnGooglePlay", isOnGooglePlay);
-                    updateIntent.setFlags(335577088);
+                    updateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     activity.startActivity(updateIntent);
                     // The activity finishes here, but the rest of initNavigation still runs on it
                     // afterwards.

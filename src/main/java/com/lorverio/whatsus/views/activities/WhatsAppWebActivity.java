@@ -336,12 +336,11 @@ public class WhatsAppWebActivity extends BaseLocaleActivity implements View.OnCl
         // the first resume.
         boolean acceptsInput = this.preferences.getBoolean("keyboardEnabled", true);
         InputMethodManager inputManager = (InputMethodManager) this.activity.getSystemService("input_method");
-        // 393216 is FOCUS_BLOCK_DESCENDANTS and 262144 is FOCUS_AFTER_DESCENDANTS. With input off,
-        // the page cannot take focus and the soft keyboard is hidden.
-        if (acceptsInput && this.rootLayout.getDescendantFocusability() == 393216) {
-            this.rootLayout.setDescendantFocusability(262144);
+        // With input off, the page cannot take focus and the soft keyboard is hidden.
+        if (acceptsInput && this.rootLayout.getDescendantFocusability() == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
+            this.rootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         } else if (!acceptsInput) {
-            this.rootLayout.setDescendantFocusability(393216);
+            this.rootLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             this.webView.getRootView().requestFocus();
             inputManager.hideSoftInputFromWindow(this.webView.getRootView().getWindowToken(), 0);
         }
