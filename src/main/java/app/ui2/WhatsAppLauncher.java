@@ -60,8 +60,8 @@ public class WhatsAppLauncher
             // content is set. The value 1 is Window.FEATURE_NO_TITLE.
             appNotInstalledDialog.requestWindowFeature(1);
             appNotInstalledDialog.setContentView(R.layout.app_not_intalled_dialog_layout);
-            Button btn_1 = appNotInstalledDialog.findViewById(R.id.btnAppNotInstalled);
-            btn_1.setOnClickListener(new DismissDialogListener(appNotInstalledDialog, 1));
+            Button dismissButton = appNotInstalledDialog.findViewById(R.id.btnAppNotInstalled);
+            dismissButton.setOnClickListener(new DismissDialogListener(appNotInstalledDialog, 1));
             // The transparent window background lets the layout's own background show.
             appNotInstalledDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             // The dialog can be closed only through its button.

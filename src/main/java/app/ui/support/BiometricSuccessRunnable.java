@@ -36,10 +36,10 @@ public final class BiometricSuccessRunnable implements Runnable {
         }
     }
 
-    public BiometricSuccessRunnable(SetBiometricAppLockActivity target_1) {
+    public BiometricSuccessRunnable(SetBiometricAppLockActivity activity) {
         this.kind = 1;
 
-        this.target = target_1;
+        this.target = activity;
     }
 
     public BiometricSuccessRunnable(AppLockAuthCallback target) {
