@@ -83,9 +83,9 @@ public final class GoogleSignInOptionsCreator implements Parcelable.Creator {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        // The extensions list (id 9) goes through v before reaching the constructor; the other
-        // arguments are in id order. Ids never seen stay null, 0 or false.
-        return new GoogleSignInOptions(field1, scopes, account, flag4, flag5, flag6, field7, field8, GoogleSignInOptions.v(extensions), field10);
+        // The extensions list (id 9) goes through extensionsByType before reaching the
+        // constructor; the other arguments are in id order. Ids never seen stay null, 0 or false.
+        return new GoogleSignInOptions(field1, scopes, account, flag4, flag5, flag6, field7, field8, GoogleSignInOptions.extensionsByType(extensions), field10);
     }
 
     @Override

@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInOptions (play-services-base):
 // Google Sign-In is a server-backed service and the real class has no public constructor. It holds
 // what app.signin.GoogleSignInOptionsCreator reads (field ids 1 to 10), with the extensions keyed by
-// their type (v).
+// their type (extensionsByType).
 package com.google.android.gms.auth.api.signin;
 
 import android.accounts.Account;
@@ -48,7 +48,7 @@ public class GoogleSignInOptions {
     }
 
     /** Keys the parcelled extensions by their type; a null list gives an empty map. */
-    public static Map<Integer, SignInOptionsExtension> v(List<SignInOptionsExtension> extensions) {
+    public static Map<Integer, SignInOptionsExtension> extensionsByType(List<SignInOptionsExtension> extensions) {
         Map<Integer, SignInOptionsExtension> byType = new HashMap<>();
         if (extensions != null) {
             for (SignInOptionsExtension extension : extensions) {
