@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,7 @@ public class GeneratedLinksAdapter extends RecyclerView.Adapter {
         showDialog.setNegativeButton(context.getString(R.string.remove_link_by_id_dialog_negative_button_text), new DismissClickListener(showDialog, 2));
         showDialog.setCancelable(true);
         showDialog.setCanceledOnTouchOutside(true);
-        DialogWindowHelper.showWithBackground(0, showDialog.getWindow(), showDialog, -1, -2);
+        DialogWindowHelper.showWithBackground(Color.TRANSPARENT, showDialog.getWindow(), showDialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

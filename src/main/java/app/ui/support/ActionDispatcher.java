@@ -111,23 +111,23 @@ public final class ActionDispatcher implements OnCompleteListener<ReviewInfo>, S
         // last_fetch_status is -1 on success, which also stores the fetch time. It is 2 when
         // throttled and 1 for any other failure.
         if (result.isSuccessful()) {
-            ConfigMetadataClient remoteConfig = fetcher.frcMetadata;
-            synchronized (remoteConfig.frcInfoLock) {
-                remoteConfig.frcMetadata.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", date.getTime()).apply();
+            ConfigMetadataClient metadataClient = fetcher.frcMetadata;
+            synchronized (metadataClient.frcInfoLock) {
+                metadataClient.frcMetadata.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", date.getTime()).apply();
             }
         } else {
             Exception exception = result.getException();
             // A failed task with no exception writes no status.
             if (exception != null) {
                 if (exception instanceof FirebaseRemoteConfigFetchThrottledException) {
-                    ConfigMetadataClient remoteConfig_1 = fetcher.frcMetadata;
-                    synchronized (remoteConfig_1.frcInfoLock) {
-                        remoteConfig_1.frcMetadata.edit().putInt("last_fetch_status", 2).apply();
+                    ConfigMetadataClient metadataClient = fetcher.frcMetadata;
+                    synchronized (metadataClient.frcInfoLock) {
+                        metadataClient.frcMetadata.edit().putInt("last_fetch_status", 2).apply();
                     }
                 } else {
-                    ConfigMetadataClient remoteConfig_2 = fetcher.frcMetadata;
-                    synchronized (remoteConfig_2.frcInfoLock) {
-                        remoteConfig_2.frcMetadata.edit().putInt("last_fetch_status", 1).apply();
+                    ConfigMetadataClient metadataClient = fetcher.frcMetadata;
+                    synchronized (metadataClient.frcInfoLock) {
+                        metadataClient.frcMetadata.edit().putInt("last_fetch_status", 1).apply();
                     }
                 }
             }

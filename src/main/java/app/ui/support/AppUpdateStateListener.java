@@ -7,6 +7,7 @@ import com.lorverio.whatsus.views.activities.MainActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 
 /**
  * Watches in-app update install state and prompts the user to restart once the update is
@@ -17,13 +18,12 @@ public final class AppUpdateStateListener implements InstallStateUpdatedListener
     public final MainActivity activity;
 
     @Override
-    public final void onStateUpdate(InstallState obj) {
+    public final void onStateUpdate(InstallState state) {
         MainActivity target = this.activity;
-        InstallState state = (InstallState) obj;
 
         // Only status 11 shows the prompt. Every other status just logs, so this listener can fire
         // many times while downloading.
-        if (state.installStatus() == 11 /*InstallStatus.DOWNLOADED*/) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             // LENGTH_INDEFINITE keeps the snackbar up until its action is used or it is dismissed.
             // The action text is drawn in colorWhite.
             Snackbar snackbar =

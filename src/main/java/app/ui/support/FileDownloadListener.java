@@ -1,5 +1,6 @@
 package app.ui.support;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.DownloadListener;
@@ -29,9 +30,9 @@ public class FileDownloadListener implements DownloadListener {
             AppUtils.openUrl(activity, url);
             return;
         }
-        if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             activity.pendingUrl = url;
-            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 204);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 204);
             return;
         }
         activity.webView.loadUrl(JavaScriptDownloader.buildJavascriptUrl(url));
