@@ -53,7 +53,6 @@ import java.util.concurrent.TimeUnit;
  * Screen for opening a chat by number, with the stored chat history below it.
  */
 public class ChatFragment extends Fragment implements View.OnClickListener, ChatSaveListener,HistoryUpdateListener, ChatHistoryHelper, ChatHistoryListener {
-    public static final int defaultFlag=0;
     public View rootView;
     public Context context;
     public CountryCodePicker countryCodePicker;

@@ -21,7 +21,7 @@ public final class AppUpdateStateListener implements InstallStateUpdatedListener
     public final void onStateUpdate(InstallState state) {
         MainActivity target = this.activity;
 
-        // Only status 11 shows the prompt. Every other status just logs, so this listener can fire
+        // Only DOWNLOADED shows the prompt. Every other status just logs, so this listener can fire
         // many times while downloading.
         if (state.installStatus() == InstallStatus.DOWNLOADED) {
             // LENGTH_INDEFINITE keeps the snackbar up until its action is used or it is dismissed.

@@ -46,7 +46,6 @@ import java.util.concurrent.Executor;
 public class CheckAppLockActivity extends BaseLocaleActivity implements View.OnClickListener {
 
     public static final int AUTHENTICATORS;
-    public static final int REQUEST_CODE = 0;
 
     static {
         AUTHENTICATORS = 0;

@@ -24,7 +24,6 @@ import java.util.ArrayList;
  * follows the stored lock type after returning from a set-up screen.
  */
 public class SelectAppLockTypeActivity extends BaseLocaleActivity implements View.OnClickListener {
-    public static final int defaultLockType = 0;
     public RecyclerView lockTypesView;
     public ArrayList<AppLockType> lockTypes = new ArrayList<>();
     /**
